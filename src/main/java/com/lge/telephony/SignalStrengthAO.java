@@ -1,0 +1,209 @@
+package com.lge.telephony;
+
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.SystemProperties;
+import android.telephony.Rlog;
+import android.telephony.SignalStrength;
+
+import com.android.internal.telephony.lgeautoprofiling.LgeAutoProfiling;
+
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.annotation.After;
+import org.aspectj.lang.annotation.Around;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.Before;
+import org.aspectj.lang.annotation.Pointcut;
+
+@Aspect
+public class SignalStrengthAO {
+
+    /**
+     * This is read once when the class loads, so a later property change has no effect until the
+     * process restarts.
+     */
+    private static final boolean DBG = SystemProperties.getBoolean("persist.callfrw.dbg", false);
+    private static final String LOG_TAG = "SignalStrengthAO";
+
+    /**
+     * The vendor fields are read from the same Parcel right after the framework's fields, so they
+     * must stay in the order that afterWriteToParcel appends them.
+     */
+    @Pointcut("execution(public SignalStrength.new(Parcel)) && this(obj) && args(in)")
+    public void constructParcel(SignalStrength obj, Parcel in) {}
+    @After("constructParcel(obj, in)")
+    public void afterParcelConstructor(SignalStrength obj, Parcel in) {
+        if (DBG) log("SignalStrength()");
+        obj.mLGSignalStrength.readFrom(in);
+    }
+
+    @After("execution(void SignalStrength.writeToParcel(Parcel, int)) && this(obj) && args(out, flags)")
+    public void afterWriteToParcel(SignalStrength obj, Parcel out, int flags) {
+        if (DBG) log("writeToParcel()");
+        // The vendor fields are appended after the framework's fields, and the Parcel constructor
+        // reads them back in that same order.
+        obj.mLGSignalStrength.writeTo(out, flags);
+    }
+
+    // Every new SignalStrength gets its own LGSignalStrength before its constructor body runs.
+    @Before("initialization(SignalStrength.new(..)) && this(obj)")
+    public void initLGSignalStrength(SignalStrength obj) {
+        // Every other advice here dereferences mLGSignalStrength without a null check and relies
+        // on this.
+        obj.mLGSignalStrength = new LGSignalStrength();
+    }
+
+    @After("execution(void SignalStrength.copyFrom(SignalStrength)) && this(obj) && args(s)")
+    public void afterCopyFrom(SignalStrength obj, SignalStrength s) {
+        if (DBG) log("copyFrom()");
+        obj.mLGSignalStrength.copyFrom(s.mLGSignalStrength);
+    }
+
+    @Around("execution(int SignalStrength.getLevel()) && this(obj)")
+    public int aroundGetLevel(SignalStrength obj, ProceedingJoinPoint jp) throws Throwable {
+        if (DBG) log("getLevel()");
+        int level = obj.mLGSignalStrength.getLevel(obj.mGsmSignalStrength, obj.mCdmaDbm,
+                obj.mCdmaEcio, obj.mEvdoDbm, obj.mEvdoSnr,
+                obj.mLteSignalStrength, obj.mLteRsrp, obj.mLteRssnr, obj.mLteRsrq,
+                obj.mLGSignalStrength.mGsmDbm, obj.mLGSignalStrength.mGsmEcio, obj.isGsm);
+        // -1 is the only value meaning "no vendor level". Any other result, including 0, is
+        // returned without running the framework's getLevel.
+        if (level != -1) {
+            log("getLevel="+level+" by mLGSignalStrength.getLevel()");
+        } else {
+            // No LG-specific level, fall back to the framework's value
+            level = (Integer)jp.proceed(new Object[]{obj});
+        }
+        return level;
+    }
+
+    @Around("execution(int SignalStrength.getGsmLevel()) && this(obj)")
+    public int aroundGetGsmLevel(SignalStrength obj, ProceedingJoinPoint jp) throws Throwable {
+        if (DBG) log("getGsmLevel()");
+        int level = obj.mLGSignalStrength.getGsmLevel(obj.getGsmSignalStrength(),
+                obj.mLGSignalStrength.mGsmDbm, obj.mLGSignalStrength.mGsmEcio);
+        if (level == -1) {
+            // No LG-specific level, fall back to the framework's value
+            level = (Integer)jp.proceed(new Object[]{obj});
+        }
+        return level;
+    }
+
+    @Around("execution(int SignalStrength.getCdmaLevel()) && this(obj)")
+    public int aroundGetCdmaLevel(SignalStrength obj, ProceedingJoinPoint jp) throws Throwable {
+        if (DBG) log("getCdmaLevel()");
+        int level = obj.mLGSignalStrength.getCdmaLevel(obj.mCdmaDbm, obj.mCdmaEcio);
+        if (level == -1) {
+            // No LG-specific level, fall back to the framework's value
+            level = (Integer)jp.proceed(new Object[]{obj});
+        }
+        return level;
+    }
+
+    @Around("execution(int SignalStrength.getEvdoLevel()) && this(obj)")
+    public int aroundGetEvdoLevel(SignalStrength obj, ProceedingJoinPoint jp) throws Throwable {
+        if (DBG) log("getEvdoLevel()");
+        int level = obj.mLGSignalStrength.getEvdoLevel(obj.mEvdoDbm, obj.mEvdoSnr);
+        if (level == -1) {
+            // No LG-specific level, fall back to the framework's value
+            level = (Integer)jp.proceed(new Object[]{obj});
+        }
+        return level;
+    }
+
+    @Around("execution(int SignalStrength.getLteLevel()) && this(obj)")
+    public int aroundGetLteLevel(SignalStrength obj, ProceedingJoinPoint jp) throws Throwable {
+        if (DBG) log("getLteLevel()");
+        int level = obj.mLGSignalStrength.getLteLevel(obj.mLteSignalStrength,
+                obj.mLteRsrp, obj.mLteRssnr, obj.mLteRsrq);
+        if (level == -1) {
+            // No LG-specific level, fall back to the framework's value
+            level = (Integer)jp.proceed(new Object[]{obj});
+        }
+        return level;
+    }
+
+    @Around("execution(int SignalStrength.hashCode()) && this(obj)")
+    public int aroundHashCode(SignalStrength obj, ProceedingJoinPoint jp) throws Throwable {
+        if (DBG) log("hashCode()");
+        int framework_hash = (Integer)jp.proceed(new Object[]{obj});
+        int vendor_hash = obj.mLGSignalStrength.hashCode();
+        // Int addition wraps on overflow, which is acceptable for a hash.
+        return (framework_hash + vendor_hash);
+    }
+
+    @Around("execution(boolean SignalStrength.equals(Object)) && this(obj) && args(o)")
+    public boolean aroundEquals(SignalStrength obj, Object o, ProceedingJoinPoint jp) throws Throwable {
+        if (DBG) log("equals()");
+        boolean framework_equal = (Boolean)jp.proceed(new Object[]{obj, o});
+        // The framework result is checked first, so the vendor equals only runs when it is true.
+        // It receives the whole other object.
+        return (framework_equal && obj.mLGSignalStrength.equals(o));
+    }
+
+    @Around("execution(String SignalStrength.toString()) && this(obj)")
+    public String aroundToString(SignalStrength obj, ProceedingJoinPoint jp) throws Throwable {
+        if (DBG) log("toString()");
+        String framework_str = (String)jp.proceed(new Object[]{obj});
+        // The vendor text is appended with no separator.
+        return (framework_str + obj.mLGSignalStrength.toString());
+    }
+
+    @After("execution(void SignalStrength.setFromNotifierBundle(Bundle)) && this(obj) && args(m)")
+    public void afterSetFromNotifierBundle(SignalStrength obj, Bundle m) {
+        if (DBG) log("setFromNotifierBundle()");
+        obj.mLGSignalStrength.readFrom(m);
+    }
+
+    @After("execution(void SignalStrength.fillInNotifierBundle(Bundle)) && this(obj) && args(m)")
+    public void afterFillInNotifierBundle(SignalStrength obj, Bundle m) {
+        if (DBG) log("fillInNotifierBundle()");
+        // Keys written here are what afterSetFromNotifierBundle reads back.
+        obj.mLGSignalStrength.writeTo(m);
+    }
+
+    @Around("execution(void SignalStrength.setLteBandInfo(int)) && this(obj) && args(lteBand)")
+    public void aroundSetLteBandInfo(SignalStrength obj, int lteBand, ProceedingJoinPoint jp) {
+        if (DBG) log("setLteBandInfo() " + lteBand);
+        obj.mLGSignalStrength.setLteBand(lteBand);
+    }
+
+    /**
+     * There is no this() here, so this matches the method whether it is static or not. The
+     * framework's check is fully replaced.
+     */
+    @Around("execution(boolean SignalStrength.isOperator(String)) && args(operatorName)")
+    public boolean aroundIsOperator(String operatorName, ProceedingJoinPoint jp) {
+        if (DBG) log("isOperator() " + operatorName);
+        return LgeAutoProfiling.isOperator(operatorName);
+    }
+
+    @Around("execution(int SignalStrength.getOperatorLevel())")
+    public int aroundGetOperatorLevel(ProceedingJoinPoint jp) {
+        if (DBG) log("getOperatorLevel()");
+        // This always returns the vendor bin count, and the framework's method never runs.
+        return LGSignalStrength.NUM_LG_SIGNAL_STRENGTH_BINS;
+    }
+
+   @Around("execution(SignalStrength SignalStrength.makeSignalStrengthFromRilParcel(Parcel)) && args(in)")
+   public SignalStrength aroundMakeSignalStrengthFromRilParcel(Parcel in, ProceedingJoinPoint jp) throws Throwable
+   {
+        if (DBG) log("makeSignalStrengthFromRilParcel()");
+        // The framework reads its fields first and leaves the Parcel positioned at the vendor
+        // fields. The object it builds already has an LGSignalStrength from initLGSignalStrength.
+        SignalStrength mSS = (SignalStrength)jp.proceed(new Object[]{in});
+        mSS.mLGSignalStrength.makeSignalStrengthFromRilParcel(in);
+        return mSS;
+    }
+
+    @After("execution(void SignalStrength.validateInput()) && this(obj)")
+    public void afterValidateInput(SignalStrength obj) {
+        if (DBG) log("validateInput()");
+        // Vendor validation runs after the framework has validated its own fields.
+        obj.mLGSignalStrength.validateInput();
+    }
+
+    private static void log(String msg) {
+        Rlog.d(LOG_TAG, msg);
+    }
+}
