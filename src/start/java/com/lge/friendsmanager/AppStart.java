@@ -2,6 +2,7 @@ package com.lge.friendsmanager;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -36,6 +37,8 @@ public class AppStart {
         // A phone shows no stack traces: what the app prints to stderr stays out of the output.
         System.setErr(new PrintStream(new ByteArrayOutputStream()));
         Application app = RuntimeEnvironment.getApplication();
+        // The installer grants the normal (install-time) permissions the manifest asks for.
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         for (int screen = 0; intent != null && screen < 10; screen++) {
             Activity activity = launch(intent);

@@ -43,9 +43,12 @@ public class PromotionFragment extends Fragment {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 boolean ret = false;
                 // Back is consumed only while there is history. Returning false lets the activity
-                // handle back as usual.
+                // handle back as usual. Both the press and the release are consumed, but only the
+                // release steps back, so one back press goes back one page.
                 if (event.KEYCODE_BACK == keyCode && mWebView.canGoBack()) {
-                    mWebView.goBack();
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        mWebView.goBack();
+                    }
                     ret = true;
                 }
                 return ret;

@@ -71,7 +71,6 @@ public class WelcomeFragment extends Fragment {
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		findViewById(R.id.goto_main_img_view_01).setOnClickListener(mGotoBLENoticeListener);
-		mHandler.postDelayed(mChangeStringRunnable, 3000);
 	}
 
 	private void startVideo() {
@@ -163,8 +162,9 @@ public class WelcomeFragment extends Fragment {
 	public void onResume() {
 		Logging.d("onResume");
 		// This runs on every resume, so the URI is set and the video prepared again after each
-		// pause.
+		// pause, and the message alternation that onPause stopped starts again.
 		startVideo();
+		mHandler.postDelayed(mChangeStringRunnable, 3000);
 		super.onResume();
 	}
 
