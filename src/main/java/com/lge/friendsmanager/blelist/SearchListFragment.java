@@ -1093,7 +1093,8 @@ public class SearchListFragment extends PreferenceFragment implements AppDownloa
 
 
     /**
-     * The positive button looks the device up in FriendsHelper.availHash. It stores a flag such as
+     * The positive button looks the device up in FriendsHelper.availHash, then in the stored
+     * installed data, as the row click does (cable and disconnected rows are only stored). It stores a flag such as
      * "FooKEY_IS_DEVICE_UNPAIR" for a device named "Foo", then refreshes installed, cable and
      * Bluetooth state. It removes selectedPreference, the row chosen in the context menu, rather
      * than looking the row up by key.
@@ -1116,6 +1117,9 @@ public class SearchListFragment extends PreferenceFragment implements AppDownloa
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 DeviceInfo deviceInfo = FriendsHelper.availHash.get(key);
+                if (deviceInfo == null) {
+                    deviceInfo = Utils.getDeviceDataByKey(mContext, "alice_installed_pref", key);
+                }
                 if (deviceInfo != null) {
                     String devName = deviceInfo.getDevName();
                     Log.i(TAG, "Unpair devName :" + devName);

@@ -239,12 +239,12 @@ public class FriendsListDownloaderService extends IntentService {
                     break;
                 case 10001:
                     Log.d(TAG, "startFriendsListDownload " + "onInstallStatus() : ResultCode.Install.STATUS_SUCCESSFUL");
-                    // Ends the run first, then announces the new list to other receivers through a
-                    // global broadcast.
+                    // Ends the run first, then announces the new list to the device list, which
+                    // listens for it locally.
                     finishFriendsListDownload(mContext);
                     if(mContext != null) {
                         Intent intent = new Intent("com.lge.friendsmanager.ACTION_UPDATED_FRIENDS_LIST");
-                        mContext.sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                     }
                     break;
                 case 10002:

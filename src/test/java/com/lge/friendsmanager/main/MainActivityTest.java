@@ -15,11 +15,13 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.lge.app.permission.RequestPermissionsActivity;
+import com.lge.friendsmanager.Host;
 import com.lge.friendsmanager.R;
 import com.lge.friendsmanager.blelist.VZWSearchListFragment;
 import com.lge.friendsmanager.download.FriendsListDownloaderService;
 import com.lge.friendsmanager.permission.MyUiProvider;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,9 +33,12 @@ import org.robolectric.shadows.ShadowSystemProperties;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final String[] LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION};
-    /** What the installer grants besides, as Android does for this app's normal permissions. */
-    static final String[] INSTALL_TIME = {Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN};
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        Host.reset();
+    }
 
     /** Starts MainActivity without the permission and the request screen it hands over to. */
     private RequestPermissionsActivity requestScreen(boolean taskRoot) {
@@ -99,7 +104,6 @@ public class MainActivityTest {
     @Test
     public void withLocationTheMainPageShowsAndTheLaunchIsLogged() {
         shadowOf(app).grantPermissions(LOCATION);
-        shadowOf(app).grantPermissions(INSTALL_TIME);
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
 
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main) instanceof MainFragment);
@@ -115,7 +119,6 @@ public class MainActivityTest {
     public void theVzwOperatorGetsTheDeviceListAlone() {
         ShadowSystemProperties.override("ro.build.target_operator", "VZW");
         shadowOf(app).grantPermissions(LOCATION);
-        shadowOf(app).grantPermissions(INSTALL_TIME);
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
 
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main) instanceof VZWSearchListFragment);

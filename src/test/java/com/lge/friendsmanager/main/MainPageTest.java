@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -15,16 +14,16 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.lge.friendsmanager.Host;
 import com.lge.friendsmanager.R;
 import com.lge.friendsmanager.blelist.SearchListFragment;
 import com.lge.friendsmanager.promotion.PromotionFragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -32,12 +31,13 @@ import org.robolectric.util.ReflectionHelpers;
 public class MainPageTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
+    @Before
+    public void setUp() {
+        Host.reset();
+    }
+
     private MainFragment mainPage() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf(app).grantPermissions(MainActivityTest.INSTALL_TIME);
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        ShadowLooper.idleMainLooper();
-        return (MainFragment) main.getSupportFragmentManager().findFragmentById(R.id.main);
+        return (MainFragment) Host.mainScreen().get().getSupportFragmentManager().findFragmentById(R.id.main);
     }
 
     private static <T extends Fragment> T page(MainFragment mainPage, Class<T> type) {
