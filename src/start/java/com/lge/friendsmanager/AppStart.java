@@ -2,7 +2,6 @@ package com.lge.friendsmanager;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -12,8 +11,13 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.lge.friendsmanager.download.FriendsListDownloaderService;
+import com.lge.friendsmanager.utils.Utils;
+
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,12 +37,15 @@ public class AppStart {
     private static final String[] TAPS = {"goto_main_img_view_01", "ok_btn", "activity_no_permission_button"};
 
     @Test
-    public void start() {
+    public void start() throws Exception {
         // A phone shows no stack traces: what the app prints to stderr stays out of the output.
         System.setErr(new PrintStream(new ByteArrayOutputStream()));
         Application app = RuntimeEnvironment.getApplication();
-        // The installer grants the normal (install-time) permissions the manifest asks for.
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN);
+        // The installer grants the normal (install-time) permissions the manifest asks for, and
+        // the LG install service (its stand-in) serves the apks of the folder given as -Dcatalog.
+        Host.reset();
+        File catalogue = new File(System.getProperty("catalog", "catalog"));
+        Host.installService(catalogue);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         for (int screen = 0; intent != null && screen < 10; screen++) {
             Activity activity = launch(intent);
@@ -62,6 +69,16 @@ public class AppStart {
                 intent = null;
             }
         }
+        // The main screen asked for the friends-list package, which is missing.
+        System.out.println("== FriendsListDownloaderService (catalogue " + catalogue.getAbsolutePath() + ") ==");
+        Host.runStartedService(FriendsListDownloaderService.class);
+        final AtomicBoolean began = new AtomicBoolean();
+        Host.until(() -> {
+            began.compareAndSet(false, Utils.getIsDownFriendsList(app));
+            return began.get() && !Utils.getIsDownFriendsList(app);
+        });
+        System.out.println("   com.lge.friendslist " + (Utils.isAppInstalled(app, "com.lge.friendslist")
+                ? "downloaded and installed" : "is not in the catalogue"));
     }
 
     private static Activity launch(Intent intent) {

@@ -1,9 +1,11 @@
 package com.lge.friendsmanager;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.ScanCallback;
@@ -16,26 +18,44 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageInstaller;
 import android.content.pm.ResolveInfo;
+import android.os.Binder;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Parcel;
+import android.os.RemoteException;
 import android.support.v4.app.Fragment;
+import android.widget.ListView;
 
 import com.lge.friendsmanager.blecontrol.BLEController;
 import com.lge.friendsmanager.blelist.SearchListFragment;
 import com.lge.friendsmanager.device.DeviceInfoController;
+import com.lge.friendsmanager.download.AppDownloaderService;
 import com.lge.friendsmanager.friends.FriendsHelper;
 import com.lge.friendsmanager.main.MainActivity;
+import com.lge.lginstallservies.SelfUpdateService;
+import com.lge.lginstallservies.updateproxy.support.Constant;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -52,6 +72,8 @@ public final class Host {
      */
     public static void reset() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(INSTALL_TIME);
+        // a new process waits for the friends list the first time (AppDownloaderService.mIsPending)
+        ReflectionHelpers.setStaticField(AppDownloaderService.class, "mIsPending", new AtomicBoolean(true));
         BLEController.sINSTANCE = null;
         DeviceInfoController.sINSTANCE = null;
         FriendsHelper.resetAllFriendsData();
@@ -80,6 +102,18 @@ public final class Host {
         throw new AssertionError("no device list");
     }
 
+    /** The user taps the list's row for this key. */
+    public static void tap(SearchListFragment list, String key) {
+        ListView rows = list.getListView();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (rows.getAdapter().getItem(i) == list.findPreference(key)) {
+                rows.performItemClick(null, i, 0);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + key);
+    }
+
     /** Installs an app with a launcher activity, as the package installer would. */
     public static void installApp(String pkg) {
         Application app = RuntimeEnvironment.getApplication();
@@ -98,22 +132,106 @@ public final class Host {
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName(pkg, pkg + ".Main"));
     }
 
-    /**
-     * Installs the friends-list package with its own catalogue asset (an apk holding only
-     * assets/friendsInfoList.xml), as the package installer would.
-     */
-    public static void installFriendsList(String catalogue) throws IOException {
-        Application app = RuntimeEnvironment.getApplication();
-        File apk = new File(app.getCacheDir(), "friendslist.apk");
+    /** Installs an app whose files are the given apk, as the package installer would. */
+    public static void installApk(String pkg, File apk) {
+        installApp(pkg);
+        ApplicationInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(pkg).applicationInfo;
+        info.sourceDir = apk.getPath();
+        info.publicSourceDir = apk.getPath();
+    }
+
+    /** Writes a friends-list package: an apk holding only its assets/friendsInfoList.xml. */
+    public static File friendsListApk(File apk, String catalogue) throws IOException {
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
             zip.putNextEntry(new ZipEntry("assets/friendsInfoList.xml"));
             zip.write(catalogue.getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();
         }
-        installApp("com.lge.friendslist");
-        ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo("com.lge.friendslist").applicationInfo;
-        info.sourceDir = apk.getPath();
-        info.publicSourceDir = apk.getPath();
+        return apk;
+    }
+
+    /** Installs the friends-list package with its own catalogue. */
+    public static void installFriendsList(String catalogue) throws IOException {
+        File apk = friendsListApk(new File(RuntimeEnvironment.getApplication().getCacheDir(), "friendslist.apk"), catalogue);
+        installApk("com.lge.friendslist", apk);
+    }
+
+    /**
+     * Starts the LG install service stand-in over the given catalogue folder and lets the app's
+     * binding reach it; the package manager then installs each app whose install session
+     * succeeds, from the catalogue's apk.
+     */
+    public static void installService(final File catalogue) {
+        final Application app = RuntimeEnvironment.getApplication();
+        ShadowSystemProperties.override(SelfUpdateService.CATALOG_PROPERTY, catalogue.getPath());
+        final PackageInstaller installer = app.getPackageManager().getPackageInstaller();
+        final Map<Integer, String> sessions = new HashMap<>();
+        installer.registerSessionCallback(new PackageInstaller.SessionCallback() {
+            @Override
+            public void onCreated(int sessionId) {
+                sessions.put(sessionId, installer.getSessionInfo(sessionId).getAppPackageName());
+            }
+
+            @Override
+            public void onBadgingChanged(int sessionId) {
+            }
+
+            @Override
+            public void onActiveChanged(int sessionId, boolean active) {
+            }
+
+            @Override
+            public void onProgressChanged(int sessionId, float progress) {
+            }
+
+            @Override
+            public void onFinished(int sessionId, boolean success) {
+                String pkg = sessions.remove(sessionId);
+                if (success) {
+                    installApk(pkg, new File(catalogue, pkg + ".apk"));
+                }
+            }
+        }, new Handler(Looper.getMainLooper()));
+        Intent binding = new Intent(Constant.IntentActions.BINDING_ACTION).setPackage("com.lge.lginstallservies");
+        IBinder service = Robolectric.buildService(SelfUpdateService.class).create().get().onBind(binding);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(binding,
+                new ComponentName("com.lge.lginstallservies", SelfUpdateService.class.getName()), service);
+        // a phone tells a connection nothing when it unbinds it
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+    }
+
+    /** Runs the service of this type the app last started, as Android would. */
+    public static <T extends Service> ServiceController<T> runStartedService(Class<T> type) {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent intent = shadowOf(app).getNextStartedService(); intent != null; intent = shadowOf(app).getNextStartedService()) {
+            if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                return Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " started");
+    }
+
+    /**
+     * Lets the main thread (a frame at a time, so the screen is laid out) and the app's worker
+     * threads run until the condition holds.
+     */
+    public static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            Thread.sleep(2);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** The binder as another process sees it: each call crosses in a Parcel to its onTransact. */
+    public static IBinder remote(final IBinder local) {
+        return new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                return local.transact(code, data, reply, flags);
+            }
+        };
     }
 
     /** A device advertising its name, and the Transport Discovery Service when tds is set, seen by every running scan. */

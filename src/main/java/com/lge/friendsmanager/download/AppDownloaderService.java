@@ -129,6 +129,8 @@ public class AppDownloaderService extends IntentService {
                     break;
                 case 10002:
                     Log.d(TAG, "onInstallStatus() : ResultCode.Install.STATUS_FAIL");
+                    Utils.setIsInstalling(mContext, false);
+                    sendResult(RESULT_INSTALL_FAIL, b);
                     break;
             }
         }
@@ -304,10 +306,13 @@ public class AppDownloaderService extends IntentService {
         return mIsRunning.get();
     }
 
-    private void bindSelfUpdate() {
+    /**
+     * Returns false when the install service could not be bound, so nothing will connect.
+     */
+    private boolean bindSelfUpdate() {
         Log.d(TAG, "bindSelfUpdate");
         if (selfupdateBinder != null) {
-            selfupdateBinder.bind(new SelfUpdateBinder.ISelfupdateConnection() {
+            return selfupdateBinder.bind(new SelfUpdateBinder.ISelfupdateConnection() {
                 @Override
                 public void onDisConnected() {
                     Log.d(TAG, "selfupdateBinder onDisConnected");
@@ -325,8 +330,7 @@ public class AppDownloaderService extends IntentService {
                 }
             });
         }
-
-
+        return true;
     }
 
     public void readyForDownload(String packageName, String key) {
@@ -474,8 +478,10 @@ public class AppDownloaderService extends IntentService {
     private void bindAndGetAppList(String currentPkg, String currentKey) {
         Log.e(TAG, "bindAndGetAppList pkg : " + currentPkg + " // key : " + currentKey);
 
-        bindSelfUpdate();
-        while (!mIsBonded.get()) {
+        // When binding fails there is nothing to wait for: readyForDownload then reports the bind
+        // failure.
+        boolean binding = bindSelfUpdate();
+        while (binding && !mIsBonded.get()) {
             // Wait
         }
         Log.e(TAG, "Connect selfupdate serivce!!");

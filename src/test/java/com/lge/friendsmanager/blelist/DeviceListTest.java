@@ -132,7 +132,7 @@ public class DeviceListTest {
         Host.installApp("com.lge.friends.tag");
         Host.advertise("LG Tag 7", TAG, false);
 
-        list.getListView().performItemClick(null, position(list, TAG), 0);
+        Host.tap(list, TAG);
 
         Intent launch = shadowOf(app).getNextStartedActivity();
         assertEquals("com.lge.friends.tag", launch.getComponent().getPackageName());
