@@ -231,6 +231,15 @@ public final class Host {
             protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
                 return local.transact(code, data, reply, flags);
             }
+
+            @Override
+            public String getInterfaceDescriptor() {
+                try {
+                    return local.getInterfaceDescriptor();
+                } catch (RemoteException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
         };
     }
 

@@ -596,10 +596,10 @@ public class RequestPermissionsHelper {
                     try {
                         // The interface descriptor separates the two cases. A service still
                         // missing permissions returns the IService stub from
-                        // requestPermissionsIfNeeded(Service, String[]), so any other descriptor
-                        // is the service's real binder and goes straight to the caller's
-                        // connection.
-                        if (!service.getInterfaceDescriptor().equals(IService.class.getName())) {
+                        // requestPermissionsIfNeeded(Service, String[]), so any other descriptor,
+                        // or none (a plain Binder), is the service's real binder and goes
+                        // straight to the caller's connection.
+                        if (!IService.class.getName().equals(service.getInterfaceDescriptor())) {
                             if (DEBUG) Log.d(TAG, "All permissions granted.");
                             mConn.onServiceConnected(name, service);
                             return;
