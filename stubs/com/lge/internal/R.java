@@ -17,6 +17,10 @@ public final class R {
         public static final int activity_no_permission_button = com.lge.friendsmanager.R.id.activity_no_permission_button;
     }
 
+    public static final class integer {
+        public static final int config_qslide_maximum = com.lge.friendsmanager.R.integer.config_qslide_maximum;
+    }
+
     public static final class string {
         public static final int allow_app_to = com.lge.friendsmanager.R.string.allow_app_to;
         public static final int instructions_to_go_permission_settings = com.lge.friendsmanager.R.string.instructions_to_go_permission_settings;

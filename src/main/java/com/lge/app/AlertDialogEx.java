@@ -31,6 +31,7 @@ public class AlertDialogEx extends AlertDialog {
 	//widget field for using reflection
 	private Field fieldMTransformed = null;
 	private Field fieldThemeResId = null;
+	private Field fieldThemeImpl = null;
 
 	private int totalstringspace = 0;
 	private int buttonMinWidth = 0; //LG min width
@@ -231,7 +232,7 @@ public class AlertDialogEx extends AlertDialog {
 		}
 		density = getContext().getResources().getDisplayMetrics().density;
 		// framework button panel id
-		buttonPanel = getWindow().findViewById(16909040);
+		buttonPanel = getWindow().findViewById(com.android.internal.R.id.buttonPanel);
 
 		//load reflection fields..
 		try {
@@ -240,9 +241,12 @@ public class AlertDialogEx extends AlertDialog {
 			fieldMTransformed = textViewClass.getDeclaredField("mTransformed");
 			fieldMTransformed.setAccessible(true);
 
+			// The theme keeps its resource id in its implementation object.
 			Class resourcesThemeClass;
 			resourcesThemeClass = Class.forName("android.content.res.Resources$Theme");
-			fieldThemeResId = resourcesThemeClass.getDeclaredField("mThemeResId");
+			fieldThemeImpl = resourcesThemeClass.getDeclaredField("mThemeImpl");
+			fieldThemeImpl.setAccessible(true);
+			fieldThemeResId = Class.forName("android.content.res.ResourcesImpl$ThemeImpl").getDeclaredField("mThemeResId");
 			fieldThemeResId.setAccessible(true);
 		} catch (Exception e) {
 			Log.e(TAG, "reflection fail.. It will not work");
@@ -425,7 +429,7 @@ public class AlertDialogEx extends AlertDialog {
 		int dialogThemeId;
 		try {
 			dialogTheme = getContext().getTheme();
-			dialogThemeId = fieldThemeResId.getInt(dialogTheme);
+			dialogThemeId = fieldThemeResId.getInt(fieldThemeImpl.get(dialogTheme));
 			// Only this exact theme id passes; a theme derived from it does not.
 			if (dialogThemeId == R.style.Theme_LGE_Default_Dialog_Alert) {
 				return true;

@@ -254,7 +254,7 @@ public class FolderPhoneFallbackEventHandler extends PhoneFallbackEventHandler {
             } else {
                 intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + lastOutgoingNumber));
             }
-            sendCloseSystemWindows();
+            PhoneWindow.sendCloseSystemWindows(mContext, null);
             // 0x10000000 = FLAG_ACTIVITY_NEW_TASK.
             intent.setFlags(268435456);
             try {
@@ -287,7 +287,7 @@ public class FolderPhoneFallbackEventHandler extends PhoneFallbackEventHandler {
     }
 
     private void startCallLogActivity() {
-        sendCloseSystemWindows();
+        PhoneWindow.sendCloseSystemWindows(mContext, null);
         Intent mIntent = new Intent();
         mIntent.setAction("android.intent.action.MAIN");
         mIntent.addCategory("android.intent.category.LAUNCHER");

@@ -333,7 +333,7 @@ public class FloatingWindowManager {
                 FloatingFunction.Log.d(TAG, "no floating window left in this process");
                 FloatingFunction.Log.d(TAG, "stop FloatingWindowService!!");
                 if(getServiceContext() != null) {
-                    getServiceContext().stopService(null);
+                    getServiceContext().stopService(new Intent().setClassName(getServiceContext(), FLOATING_WINDOW_SERVICE_CLASSNAME));
                 } else {
                     FloatingFunction.Log.d(TAG, "service context is null. Do not try stopService.");
                 }
