@@ -6,6 +6,18 @@
 package com.lge.internal;
 
 public final class R {
+    public static final class style {
+        public static final int Theme_LGE_White = com.lge.friendsmanager.R.style.Theme_LGE_White;
+    }
+
+    public static final class styleable {
+        public static final int[] Theme = com.lge.friendsmanager.R.styleable.Theme;
+    }
+
+    public static final class color {
+        public static final int lgblack = android.R.color.black;
+    }
+
     public static final class layout {
         public static final int activity_no_permission = com.lge.friendsmanager.R.layout.activity_no_permission;
     }

@@ -133,7 +133,10 @@ public class LGPreferenceFragment extends PreferenceFragment {
         }
     }
     
-    public LayoutInflater getLayoutInflater(Bundle savedInstanceState) {
+    // Android 15 asks onGetLayoutInflater for the inflater; its getLayoutInflater() is final and
+    // answers with what this returns.
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     	LayoutInflater layoutInflater;
     	if (mPackageContext != null) {
     		// Inflating from the package context lets layouts reference that package's resources
@@ -141,26 +144,12 @@ public class LGPreferenceFragment extends PreferenceFragment {
     		layoutInflater = LayoutInflater.from(mPackageContext);
     		layoutInflater.setPrivateFactory(getActivity());
     	} else {
-			layoutInflater = super.getLayoutInflater(savedInstanceState);
+			layoutInflater = super.onGetLayoutInflater(savedInstanceState);
 		}
     	
     	return  layoutInflater;
     }
     
-	@Override
-	public LayoutInflater getLayoutInflater() {
-    	LayoutInflater layoutInflater;
-    	if (mPackageContext != null) {
-    		layoutInflater = LayoutInflater.from(mPackageContext);
-    		layoutInflater.setPrivateFactory(getActivity());
-    	} else {
-			// Both overloads choose the inflater the same way.
-			layoutInflater = super.getLayoutInflater(null);
-		}
-		
-		return layoutInflater;
-	}
-
     public void addViewToBreadCrumb(View view, RelativeLayout.LayoutParams params) {
         if (view == null) {
             Log.d(TAG, "addViewToBreadCrumb:view is null");

@@ -9,10 +9,17 @@ import android.os.ServiceManager;
 import android.os.SystemProperties;
 import android.util.Log;
 
+import com.android.internal.policy.DecorView;
+import com.android.internal.policy.LGPhoneWindow;
 import com.android.internal.policy.PhoneWindow;
 import com.lge.config.ConfigBuildFlags;
 import com.lge.internal.R;
 import com.lge.view.IWindowManagerEx;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import org.aspectj.internal.lang.annotation.ajcPrivileged;
 import org.aspectj.lang.NoAspectBoundException;
@@ -79,7 +86,7 @@ public class PhoneWindowAO {
      * Runs the original generateLayout with the same window and decor through the closure.
      */
     static ViewGroup ajc$around$android_view_PhoneWindowAO$1$73b7c3d1proceed(PhoneWindow window,
-            PhoneWindow.DecorView decor, AroundClosure closure) throws Throwable {
+            DecorView decor, AroundClosure closure) throws Throwable {
         return (ViewGroup) closure.run(new Object[]{window, decor});
     }
 
@@ -89,7 +96,7 @@ public class PhoneWindowAO {
      */
     @Around(argNames = "obj,decor,ajc$aroundClosure", value = "(target(obj) && (args(decor) && execution(protected ViewGroup " +
             "PhoneWindow.generateLayout(PhoneWindow.DecorView))))")
-    public ViewGroup ajc$around$android_view_PhoneWindowAO$1$73b7c3d1(PhoneWindow obj, PhoneWindow.DecorView decor,
+    public ViewGroup ajc$around$android_view_PhoneWindowAO$1$73b7c3d1(PhoneWindow obj, DecorView decor,
             AroundClosure ajc$aroundClosure) {
         try {
             // The original layout runs first, so decor and window attributes exist before any bar
@@ -140,17 +147,17 @@ public class PhoneWindowAO {
                     if (colors != 0) {
                         // Only replace the navigation bar color when it is still the lgblack default
                         int lgBlacklColor = obj.getContext().getResources().getColor(R.color.lgblack);
-                        // 36: navigation bar color index of the window style
-                        int NavigationBarColor = windowStyle.getColor(36, colors);
-                        // If index 36 is unset, getColor returns colors itself, so the override
+                        // the navigation bar color index of the window style
+                        int NavigationBarColor = windowStyle.getColor(com.android.internal.R.styleable.Window_navigationBarColor, colors);
+                        // If that index is unset, getColor returns colors itself, so the override
                         // applies only when that parsed colour equals lgblack.
                         if (NavigationBarColor == lgBlacklColor) {
                             Log.d(TAG, "[PWEx][generateLayout] setNavigationBarColor2 : colors=0x"+ Integer.toHexString(colors));
 
-                            PhoneWindow.ajc$set$mUseDefaultNaviColor(obj, true);
+                            LGPhoneWindow.ajc$set$mUseDefaultNaviColor(obj, true);
 
                             // Apply the default navigation bar color
-                            obj.setNavigationBarColor2(colors);
+                            LGPhoneWindow.setNavigationBarColor2(obj, colors);
                         }
                     }
                 } else {
@@ -174,7 +181,7 @@ public class PhoneWindowAO {
     }
 
     public static void ajc$interFieldInit$android_view_PhoneWindowAO$com_android_internal_policy_PhoneWindow$DecorView$mPhoneWindow(
-            PhoneWindow.DecorView decorView) {
+            DecorView decorView) {
     }
 
     /**
@@ -183,12 +190,12 @@ public class PhoneWindowAO {
      */
     @After(argNames = "pw,decorView,context,i", value = "(initialization(PhoneWindow.DecorView.new(..)) && (args(pw, context, i) " +
             "&& target(decorView)))")
-    public void ajc$after$android_view_PhoneWindowAO$3$84b37b12(PhoneWindow pw, PhoneWindow.DecorView decorView, Context context, int i) {
+    public void ajc$after$android_view_PhoneWindowAO$3$84b37b12(PhoneWindow pw, DecorView decorView, Context context, int i) {
         ajc$interFieldSetDispatch$android_view_PhoneWindowAO$com_android_internal_policy_PhoneWindow$DecorView$mPhoneWindow(
                 decorView, pw);
     }
 
-    static void ajc$around$android_view_PhoneWindowAO$4$3f9764a4proceed(PhoneWindow.DecorView decorView, boolean hasWindowFocus,
+    static void ajc$around$android_view_PhoneWindowAO$4$3f9764a4proceed(DecorView decorView, boolean hasWindowFocus,
             AroundClosure closure) throws Throwable {
         Conversions.voidValue(closure.run(new Object[]{decorView, Conversions.booleanObject(hasWindowFocus)}));
     }
@@ -198,7 +205,7 @@ public class PhoneWindowAO {
      */
     @Around(argNames = "obj,hasWindowFocus,ajc$aroundClosure",value = "(execution(void PhoneWindow.DecorView.onWindowFocusChanged(boolean)) " +
             "&& (args(hasWindowFocus) && target(obj)))")
-    public void ajc$around$android_view_PhoneWindowAO$4$3f9764a4(PhoneWindow.DecorView obj, boolean hasWindowFocus,
+    public void ajc$around$android_view_PhoneWindowAO$4$3f9764a4(DecorView obj, boolean hasWindowFocus,
             AroundClosure ajc$aroundClosure) {
         try {
             ajc$around$android_view_PhoneWindowAO$4$3f9764a4proceed(obj, hasWindowFocus, ajc$aroundClosure);
@@ -245,15 +252,15 @@ public class PhoneWindowAO {
         if (ConfigBuildFlags.CAPP_SPLITWINDOW) {
             WindowManager.LayoutParams params = obj.getAttributes();
             if (params == null || (params.flags & 8) == 0) {
-                if (PhoneWindow.ajc$get$mDecor(obj) != null)
-                    token = PhoneWindow.ajc$get$mDecor(obj).getWindowToken();
+                if (frameworkField(obj, "mDecor") != null)
+                    token = ((View) frameworkField(obj, "mDecor")).getWindowToken();
                 IWindowManagerEx windowManagerService;
                 try {
                     // If the service lookup throws NullPointerException, nothing is sent for this
                     // event.
                     windowManagerService = IWindowManagerEx.Stub.asInterface(ServiceManager.getService("window"));
                 } catch (NullPointerException e) {
-                    Log.e(PhoneWindow.ajc$get$TAG(), "IWindowManagerEx is null now.. return false");
+                    Log.e((String) frameworkField(null, "TAG"), "IWindowManagerEx is null now.. return false");
                     return;
                 }
                 // Action 0 is ACTION_DOWN and 4 is ACTION_OUTSIDE; every other action sends
@@ -311,36 +318,68 @@ public class PhoneWindowAO {
         }
     }
 
-    public static PhoneWindow ajc$interFieldGetDispatch$android_view_PhoneWindowAO$com_android_internal_policy_PhoneWindow$DecorView$mPhoneWindow(PhoneWindow.DecorView decorView) {
-        return PhoneWindow.DecorView.ajc$get$mPhoneWindow(decorView);
+    public static PhoneWindow ajc$interFieldGetDispatch$android_view_PhoneWindowAO$com_android_internal_policy_PhoneWindow$DecorView$mPhoneWindow(DecorView decorView) {
+        WeakReference<?> window = (WeakReference<?>) added(decorView, "mPhoneWindow");
+        return window == null ? null : (PhoneWindow) window.get();
     }
 
     public static boolean ajc$interFieldGetDispatch$android_view_PhoneWindowAO$com_android_internal_policy_PhoneWindow$mIsFocused(PhoneWindow phoneWindow) {
-        return PhoneWindow.ajc$get$mIsFocused(phoneWindow);
+        return Boolean.TRUE.equals(added(phoneWindow, "mIsFocused"));
     }
 
     public static IWindowManagerEx ajc$interFieldGetDispatch$android_view_PhoneWindowAO$com_android_internal_policy_PhoneWindow$mWindowManagerService(PhoneWindow phoneWindow) {
-        return PhoneWindow.ajc$get$mWindowManagerService(phoneWindow);
+        return (IWindowManagerEx) added(phoneWindow, "mWindowManagerService");
     }
 
-    public static void ajc$interFieldSetDispatch$android_view_PhoneWindowAO$com_android_internal_policy_PhoneWindow$DecorView$mPhoneWindow(PhoneWindow.DecorView decorView, PhoneWindow phoneWindow) {
-        PhoneWindow.DecorView.ajc$set$mPhoneWindow(decorView, phoneWindow);
+    public static void ajc$interFieldSetDispatch$android_view_PhoneWindowAO$com_android_internal_policy_PhoneWindow$DecorView$mPhoneWindow(DecorView decorView, PhoneWindow phoneWindow) {
+        // held weakly: the window holds its decor view, the key
+        added(decorView, "mPhoneWindow", new WeakReference<PhoneWindow>(phoneWindow));
     }
 
     public static void ajc$interFieldSetDispatch$android_view_PhoneWindowAO$com_android_internal_policy_PhoneWindow$mIsFocused(PhoneWindow phoneWindow, boolean b) {
-        PhoneWindow.ajc$set$mIsFocused(phoneWindow, b);
+        added(phoneWindow, "mIsFocused", b);
     }
 
     public static void ajc$interFieldSetDispatch$android_view_PhoneWindowAO$com_android_internal_policy_PhoneWindow$mWindowManagerService(PhoneWindow phoneWindow, IWindowManagerEx ex) {
-        PhoneWindow.ajc$set$mWindowManagerService(phoneWindow, ex);
+        added(phoneWindow, "mWindowManagerService", ex);
     }
 
     public static void ajc$interMethodDispatch1$android_view_PhoneWindowAO$com_android_internal_policy_PhoneWindow$sendTouchEvtToChangeFocusWhenSplit(PhoneWindow phoneWindow, MotionEvent event) {
-        phoneWindow.sendTouchEvtToChangeFocusWhenSplit(event);
+        ajc$interMethod$android_view_PhoneWindowAO$com_android_internal_policy_PhoneWindow$sendTouchEvtToChangeFocusWhenSplit(phoneWindow, event);
     }
 
     public static void ajc$interMethodDispatch1$android_view_PhoneWindowAO$com_android_internal_policy_PhoneWindow$updateFocusChangedState(PhoneWindow phoneWindow, boolean hasWindowFocus) {
-        phoneWindow.updateFocusChangedState(hasWindowFocus);
+        ajc$interMethod$android_view_PhoneWindowAO$com_android_internal_policy_PhoneWindow$updateFocusChangedState(phoneWindow, hasWindowFocus);
+    }
+
+    /**
+     * The fields this aspect introduces into PhoneWindow and DecorView, kept beside each object
+     * since Android's own classes have none of them.
+     */
+    private static final Map<Object, Map<String, Object>> sIntroducedFields = new WeakHashMap<Object, Map<String, Object>>();
+
+    private static synchronized Object added(Object owner, String field) {
+        Map<String, Object> fields = sIntroducedFields.get(owner);
+        return fields == null ? null : fields.get(field);
+    }
+
+    private static synchronized void added(Object owner, String field, Object value) {
+        Map<String, Object> fields = sIntroducedFields.get(owner);
+        if (fields == null) {
+            sIntroducedFields.put(owner, fields = new HashMap<String, Object>());
+        }
+        fields.put(field, value);
+    }
+
+    /** A private field of PhoneWindow (static when window is null), which woven code reads directly. */
+    private static Object frameworkField(PhoneWindow window, String name) {
+        try {
+            java.lang.reflect.Field field = PhoneWindow.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(window);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // Rethrows a checked throwable without declaring it

@@ -13,6 +13,10 @@ import android.widget.BubblePopupHelper;
 
 import com.lge.config.ConfigBuildFlags;
 
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import org.aspectj.internal.lang.annotation.ajcPrivileged;
 import org.aspectj.lang.NoAspectBoundException;
 import org.aspectj.lang.annotation.After;
@@ -147,15 +151,21 @@ public class InputMethodServiceAO {
     }
 
     /**
+     * The mIms field introduced into InputMethodImpl, kept beside each impl since Android's own
+     * class has no such field.
+     */
+    private static final Map<InputMethodImpl, InputMethodService> sIms = Collections.synchronizedMap(new WeakHashMap<InputMethodImpl, InputMethodService>());
+
+    /**
      * Accessors for the introduced mIms field. Reads return null until the before advice has
      * stored the service.
      */
     public static InputMethodService ajc$interFieldGetDispatch$com_lge_inputmethodservice_InputMethodServiceAO$android_inputmethodservice_InputMethodService$InputMethodImpl$mIms(
             InputMethodImpl inImpl) {
-        return InputMethodImpl.ajc$get$mIms(inImpl);
+        return sIms.get(inImpl);
     }
     public static void ajc$interFieldSetDispatch$com_lge_inputmethodservice_InputMethodServiceAO$android_inputmethodservice_InputMethodService$InputMethodImpl$mIms(
             InputMethodImpl inImpl, InputMethodService value) {
-        InputMethodImpl.ajc$set$mIms(inImpl, value);
+        sIms.put(inImpl, value);
     }
 }

@@ -74,7 +74,7 @@ public class VolumePreferenceEx extends VolumePreference {
         @Around(argNames = "obj,ajc$aroundClosure", value = "(target(obj) && get(private SeekBar VolumePreferenceEx.SeekBarVolumizerEx.LGVolumePreferenceReceiver.mSeekBar))")
         public android.widget.SeekBar ajc$around$com_lge_preference_VolumePreferenceEx$PrivateAccess$2$c3df0681(SeekBarVolumizerEx.LGVolumePreferenceReceiver obj,
                 AroundClosure ajc$aroundClosure) {
-            return android.preference.SeekBarVolumizer.ajc$get$mSeekBar(
+            return (SeekBar) frameworkField(SeekBarVolumizer.class, "mSeekBar",
                     ajc$interFieldGetDispatch$com_lge_preference_VolumePreferenceEx$PrivateAccess$com_lge_preference_VolumePreferenceEx$SeekBarVolumizerEx$LGVolumePreferenceReceiver$mOuter(obj));
         }
 
@@ -100,7 +100,7 @@ public class VolumePreferenceEx extends VolumePreference {
         public android.media.Ringtone ajc$around$com_lge_preference_VolumePreferenceEx$PrivateAccess$3$dce11c9a(
                 SeekBarVolumizerEx obj,
                 AroundClosure ajc$aroundClosure) {
-            return android.preference.SeekBarVolumizer.ajc$get$mRingtone(obj);
+            return (Ringtone) frameworkField(SeekBarVolumizer.class, "mRingtone", obj);
         }
 
         static android.media.Ringtone proceedRingtone(SeekBarVolumizerEx obj,
@@ -114,7 +114,7 @@ public class VolumePreferenceEx extends VolumePreference {
          */
         @Around(argNames = "obj,ajc$aroundClosure", value = "(target(obj) && get(private int VolumePreferenceEx.SeekBarVolumizerEx.mLastProgress))")
         public int ajc$around$com_lge_preference_VolumePreferenceEx$PrivateAccess$4$991e228(SeekBarVolumizerEx obj, AroundClosure ajc$aroundClosure) {
-            return android.preference.SeekBarVolumizer.ajc$get$mLastProgress(obj);
+            return (int) frameworkField(SeekBarVolumizer.class, "mLastProgress", obj);
         }
 
         static int proceedLastProgress(SeekBarVolumizerEx obj, AroundClosure ajc$aroundClosure) throws Throwable {
@@ -128,7 +128,7 @@ public class VolumePreferenceEx extends VolumePreference {
          */
         @Around(argNames = "obj,ajc$aroundClosure", value = "(target(obj) && get(private int VolumePreferenceEx.mStreamType))")
         public int ajc$around$com_lge_preference_VolumePreferenceEx$PrivateAccess$5$47696c62(VolumePreferenceEx obj, AroundClosure ajc$aroundClosure) {
-            return android.preference.VolumePreference.ajc$get$mStreamType(obj);
+            return (int) frameworkField(VolumePreference.class, "mStreamType", obj);
         }
 
         static int proceedStreamType(VolumePreferenceEx obj, AroundClosure ajc$aroundClosure) throws Throwable {
@@ -143,7 +143,7 @@ public class VolumePreferenceEx extends VolumePreference {
         @Around(argNames = "obj,ajc$aroundClosure", value = "(target(obj) && execution(private void VolumePreferenceEx.SeekBarVolumizerEx.postStartSample()))")
         public void ajc$around$com_lge_preference_VolumePreferenceEx$PrivateAccess$6$86b75968(SeekBarVolumizerEx obj,
                 AroundClosure ajc$aroundClosure) {
-            obj.ajc$privMethod$com_lge_preference_VolumePreferenceEx$PrivateAccess$android_preference_SeekBarVolumizer$postStartSample();
+            callFramework(SeekBarVolumizer.class, "postStartSample", obj);
         }
 
         public static int ajc$interFieldGetDispatch$com_lge_preference_VolumePreferenceEx$PrivateAccess$com_lge_preference_VolumePreferenceEx$SeekBarVolumizerEx$mLastProgress(SeekBarVolumizerEx obj) {
@@ -245,12 +245,16 @@ public class VolumePreferenceEx extends VolumePreference {
         @After(argNames = "obj,view", value = "(target(obj) && (args(view) && execution(protected void VolumePreferenceEx.onBindDialogView(View))))")
         public void ajc$after$com_lge_preference_VolumePreferenceEx$MethodOverride$1$99bb3ec8(VolumePreferenceEx obj, View view) {
             view = ((View) view.findViewById(com.android.internal.R.id.seekbar));
+            // The framework volumizer that onBindDialogView started lets go of the seek bar first;
+            // Android 15 volumizers act only between start() and stop().
+            ((SeekBarVolumizer) frameworkField(VolumePreference.class, "mSeekBarVolumizer", obj)).stop();
             SeekBarVolumizerEx volumizer = obj.new SeekBarVolumizerEx(obj.getContext(),
                     ((android.widget.SeekBar) view), streamTypeAdvice1(this, obj,
                             PrivateAccess.aspectOf(), obj, null), obj);
+            volumizer.start();
             // Writing into the framework field makes the base class's later stop, revert and state
             // calls act on the replacement.
-            android.preference.VolumePreference.ajc$set$mSeekBarVolumizer(obj, volumizer);
+            setFrameworkField(VolumePreference.class, "mSeekBarVolumizer", obj, volumizer);
         }
 
         private static final int streamTypeBody0(com.lge.preference.VolumePreferenceEx.MethodOverride override,
@@ -263,7 +267,7 @@ public class VolumePreferenceEx extends VolumePreference {
                 VolumePreferenceEx obj, AroundClosure ajc$aroundClosure) {
             // Takes the stream type from the framework preference, not from this class's own
             // field.
-            return android.preference.VolumePreference.ajc$get$mStreamType(obj);
+            return (int) frameworkField(VolumePreference.class, "mStreamType", obj);
         }
 
         public static com.lge.preference.VolumePreferenceEx.MethodOverride aspectOf() {
@@ -507,7 +511,7 @@ public class VolumePreferenceEx extends VolumePreference {
                     LGVolumePreferenceReceiver ajc$target,
                     PrivateAccess aspectPrivateAccess, LGVolumePreferenceReceiver obj,
                     AroundClosure ajc$aroundClosure) {
-                return android.preference.SeekBarVolumizer.ajc$get$mSeekBar(PrivateAccess
+                return (SeekBar) frameworkField(SeekBarVolumizer.class, "mSeekBar", PrivateAccess
                         .ajc$interFieldGetDispatch$com_lge_preference_VolumePreferenceEx$PrivateAccess$com_lge_preference_VolumePreferenceEx$SeekBarVolumizerEx$LGVolumePreferenceReceiver$mOuter(obj));
             }
 
@@ -521,7 +525,7 @@ public class VolumePreferenceEx extends VolumePreference {
                     LGVolumePreferenceReceiver ajc$target,
                     PrivateAccess aspectPrivateAccess, LGVolumePreferenceReceiver obj,
                     AroundClosure ajc$aroundClosure) {
-                return android.preference.SeekBarVolumizer.ajc$get$mSeekBar(PrivateAccess
+                return (SeekBar) frameworkField(SeekBarVolumizer.class, "mSeekBar", PrivateAccess
                         .ajc$interFieldGetDispatch$com_lge_preference_VolumePreferenceEx$PrivateAccess$com_lge_preference_VolumePreferenceEx$SeekBarVolumizerEx$LGVolumePreferenceReceiver$mOuter(obj));
             }
 
@@ -624,15 +628,15 @@ public class VolumePreferenceEx extends VolumePreference {
          * Read the framework's last progress directly.
          */
         private static final int lastProgressAdvice1(com.lge.preference.VolumePreferenceEx.SeekBarVolumizerEx ajc$this_, SeekBarVolumizerEx ajc$target, PrivateAccess aspectPrivateAccess, SeekBarVolumizerEx obj, AroundClosure ajc$aroundClosure){
-            return SeekBarVolumizer.ajc$get$mLastProgress(obj);
+            return (int) frameworkField(SeekBarVolumizer.class, "mLastProgress", obj);
         }
 
         private static final int lastProgressAdvice3(com.lge.preference.VolumePreferenceEx.SeekBarVolumizerEx ajc$this_, SeekBarVolumizerEx ajc$target, PrivateAccess aspectPrivateAccess, SeekBarVolumizerEx obj, AroundClosure ajc$aroundClosure){
-            return SeekBarVolumizer.ajc$get$mLastProgress(obj);
+            return (int) frameworkField(SeekBarVolumizer.class, "mLastProgress", obj);
         }
 
         private static final int lastProgressAdvice5(com.lge.preference.VolumePreferenceEx.SeekBarVolumizerEx ajc$this_, SeekBarVolumizerEx ajc$target, PrivateAccess aspectPrivateAccess, SeekBarVolumizerEx obj, AroundClosure ajc$aroundClosure){
-            return SeekBarVolumizer.ajc$get$mLastProgress(obj);
+            return (int) frameworkField(SeekBarVolumizer.class, "mLastProgress", obj);
         }
 
         /**
@@ -664,7 +668,7 @@ public class VolumePreferenceEx extends VolumePreference {
 
         private static final int lastProgressAdvice7( com.lge.preference.VolumePreferenceEx.SeekBarVolumizerEx ajc$this_, SeekBarVolumizerEx ajc$target, PrivateAccess aspectPrivateAccess, SeekBarVolumizerEx obj, AroundClosure ajc$aroundClosure)
         {
-            return SeekBarVolumizer.ajc$get$mLastProgress(obj);
+            return (int) frameworkField(SeekBarVolumizer.class, "mLastProgress", obj);
         }
 
         /**
@@ -697,7 +701,7 @@ public class VolumePreferenceEx extends VolumePreference {
                 com.lge.preference.VolumePreferenceEx.SeekBarVolumizerEx ajc$this_,
                 SeekBarVolumizerEx ajc$target, PrivateAccess aspectPrivateAccess,
                 SeekBarVolumizerEx obj, AroundClosure ajc$aroundClosure) {
-            return android.preference.SeekBarVolumizer.ajc$get$mRingtone(obj);
+            return (Ringtone) frameworkField(SeekBarVolumizer.class, "mRingtone", obj);
         }
 
     }
@@ -726,4 +730,37 @@ public class VolumePreferenceEx extends VolumePreference {
         obj.mStreamType = value;
     }
 
+    /**
+     * The framework's private members that LG's woven framework opened to these aspects; Android's
+     * own framework is reached by reflection.
+     */
+    static Object frameworkField(Class<?> type, String name, Object owner) {
+        try {
+            java.lang.reflect.Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static void setFrameworkField(Class<?> type, String name, Object owner, Object value) {
+        try {
+            java.lang.reflect.Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(owner, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static void callFramework(Class<?> type, String name, Object owner) {
+        try {
+            java.lang.reflect.Method method = type.getDeclaredMethod(name);
+            method.setAccessible(true);
+            method.invoke(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

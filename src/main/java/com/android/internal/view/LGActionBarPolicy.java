@@ -19,11 +19,12 @@ import org.aspectj.runtime.internal.Conversions;
 /**
  * Action bar policy that can take embedded-tab and stacked-tab width settings from the hosting
  * app's own resources, and can hide the overflow button through app meta-data. This class never
- * assigns its own mContext, so the context it reads is the superclass field.
+ * assigns its own mContext, so the context it reads is the stock policy's field. Android 15 builds
+ * an ActionBarPolicy only through ActionBarPolicy.get, so the stock policy is held, not extended.
  */
 public class LGActionBarPolicy
-  extends ActionBarPolicy
 {
+  private ActionBarPolicy mPolicy;
   private Activity mActivity;
   private Context mContext;
   private String mPackageName;
@@ -42,7 +43,7 @@ public class LGActionBarPolicy
   // Takes the arguments prepared by the aspect before the superclass constructor runs.
   private LGActionBarPolicy(Object[] args)
   {
-    super((Context)args[0]);
+    mPolicy = ActionBarPolicy.get((Context)args[0]);
     ActionBarPolicyAO.ajc$postInterConstructor$com_android_internal_view_LGActionBarPolicy$ActionBarPolicyAO$com_android_internal_view_LGActionBarPolicy(this, (Context)args[1], Conversions.intValue(args[2]));
   }
   
@@ -117,7 +118,7 @@ public class LGActionBarPolicy
     if (id != 0) {
       return this.mRcs.getBoolean(id);
     }
-    return super.hasEmbeddedTabs();
+    return mPolicy.hasEmbeddedTabs();
   }
   
   public int getStackedTabMaxWidth()
@@ -135,7 +136,7 @@ public class LGActionBarPolicy
     if (useExpandedStackedTabs) {
       return this.mRcs.getDimensionPixelSize(R$dimen.action_bar_stacked_tab_expanded_max_width);
     }
-    return super.getStackedTabMaxWidth();
+    return mPolicy.getStackedTabMaxWidth();
   }
   
   public boolean showsOverflowMenuButton()
@@ -173,35 +174,50 @@ public class LGActionBarPolicy
     return target.mContext;
   }
   
-  // Reads of mContext are redirected to the superclass field.
+  /** The stock policy's private mContext, which woven code reads directly. */
+  private static Context stockContext(LGActionBarPolicy policy)
+  {
+    try
+    {
+      java.lang.reflect.Field field = ActionBarPolicy.class.getDeclaredField("mContext");
+      field.setAccessible(true);
+      return (Context)field.get(policy.mPolicy);
+    }
+    catch (ReflectiveOperationException e)
+    {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  // Reads of mContext are redirected to the stock policy's field.
   private static final Context mContext_aroundBody1$advice(LGActionBarPolicy self, LGActionBarPolicy target, ActionBarPolicyAO aspectInstance, LGActionBarPolicy obj, AroundClosure aroundClosure)
   {
-    return ActionBarPolicy.ajc$get$mContext(obj);
+    return stockContext(obj);
   }
   
   private static final Context mContext_aroundBody11$advice(LGActionBarPolicy self, LGActionBarPolicy target, ActionBarPolicyAO aspectInstance, LGActionBarPolicy obj, AroundClosure aroundClosure)
   {
-    return ActionBarPolicy.ajc$get$mContext(obj);
+    return stockContext(obj);
   }
   
   private static final Context mContext_aroundBody3$advice(LGActionBarPolicy self, LGActionBarPolicy target, ActionBarPolicyAO aspectInstance, LGActionBarPolicy obj, AroundClosure aroundClosure)
   {
-    return ActionBarPolicy.ajc$get$mContext(obj);
+    return stockContext(obj);
   }
   
   private static final Context mContext_aroundBody5$advice(LGActionBarPolicy self, LGActionBarPolicy target, ActionBarPolicyAO aspectInstance, LGActionBarPolicy obj, AroundClosure aroundClosure)
   {
-    return ActionBarPolicy.ajc$get$mContext(obj);
+    return stockContext(obj);
   }
   
   private static final Context mContext_aroundBody7$advice(LGActionBarPolicy self, LGActionBarPolicy target, ActionBarPolicyAO aspectInstance, LGActionBarPolicy obj, AroundClosure aroundClosure)
   {
-    return ActionBarPolicy.ajc$get$mContext(obj);
+    return stockContext(obj);
   }
   
   private static final Context mContext_aroundBody9$advice(LGActionBarPolicy self, LGActionBarPolicy target, ActionBarPolicyAO aspectInstance, LGActionBarPolicy obj, AroundClosure aroundClosure)
   {
-    return ActionBarPolicy.ajc$get$mContext(obj);
+    return stockContext(obj);
   }
   
   @Aspect
@@ -259,7 +275,7 @@ public class LGActionBarPolicy
     @Around(argNames="obj,ajc$aroundClosure", value="(target(obj) && get(private Context LGActionBarPolicy.mContext))")
     public Context ajc$around$com_android_internal_view_LGActionBarPolicy$ActionBarPolicyAO$1$c4d1659d(LGActionBarPolicy obj, AroundClosure ajc$aroundClosure)
     {
-      return ActionBarPolicy.ajc$get$mContext(obj);
+      return stockContext(obj);
     }
     
     public static void ajc$postInterConstructor$com_android_internal_view_LGActionBarPolicy$ActionBarPolicyAO$com_android_internal_view_LGActionBarPolicy(LGActionBarPolicy policy, Context context, int i) {}
