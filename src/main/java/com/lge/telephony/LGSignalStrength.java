@@ -1004,11 +1004,12 @@ public class LGSignalStrength {
 
         } else if (lteSignalStrength <= valid) {
             for (level = 0; level < RssiValue.length; level++) {
-                if (lteSignalStrength < RssiValue[level])
+                if (lteSignalStrength >= RssiValue[level])
                     break;
             }
             // The result is bins - 1 - i, where i is the index of the first entry the reading
-            // falls below, or the table length if it falls below none. With 6 bins and a 5-entry
+            // reaches (tables list the strongest threshold first), or the table length if it
+            // reaches none. With 6 bins and a 5-entry
             // table, stopping at index 0 gives 5 and passing every entry gives 0. A 6-entry table
             // with 6 bins can reach -1, which equals INVALID_LEVEL.
             level = NUM_LG_SIGNAL_STRENGTH_BINS - (level + 1);
@@ -1032,7 +1033,7 @@ public class LGSignalStrength {
         }
 
         for (level = 0; level < RssiValue.length; level++) {
-            if (lteSignalStrength < RssiValue[level])
+            if (lteSignalStrength >= RssiValue[level])
                 break;
         }
         level = NUM_LG_SIGNAL_STRENGTH_BINS - (level + 1);

@@ -8,6 +8,11 @@ import android.telephony.SignalStrength;
 
 import com.android.internal.telephony.lgeautoprofiling.LgeAutoProfiling;
 
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.annotation.After;
 import org.aspectj.lang.annotation.Around;
@@ -26,6 +31,31 @@ public class SignalStrengthAO {
     private static final String LOG_TAG = "SignalStrengthAO";
 
     /**
+     * The LGSignalStrength that LG's framework keeps in each SignalStrength (mLGSignalStrength),
+     * kept beside it here since Android's own class has no such field. The objects are matched by
+     * identity and held weakly, since SignalStrength's equals compares values.
+     */
+    private static final List<WeakReference<SignalStrength>> sOwners = new ArrayList<>();
+    private static final List<LGSignalStrength> sLGSignalStrength = new ArrayList<>();
+
+    static synchronized LGSignalStrength lg(SignalStrength obj) {
+        for (int i = sOwners.size() - 1; i >= 0; i--) {
+            SignalStrength owner = sOwners.get(i).get();
+            if (owner == obj) return sLGSignalStrength.get(i);
+            if (owner == null) {
+                sOwners.remove(i);
+                sLGSignalStrength.remove(i);
+            }
+        }
+        return null;
+    }
+
+    private static synchronized void setLg(SignalStrength obj, LGSignalStrength lg) {
+        sOwners.add(new WeakReference<>(obj));
+        sLGSignalStrength.add(lg);
+    }
+
+    /**
      * The vendor fields are read from the same Parcel right after the framework's fields, so they
      * must stay in the order that afterWriteToParcel appends them.
      */
@@ -34,7 +64,7 @@ public class SignalStrengthAO {
     @After("constructParcel(obj, in)")
     public void afterParcelConstructor(SignalStrength obj, Parcel in) {
         if (DBG) log("SignalStrength()");
-        obj.mLGSignalStrength.readFrom(in);
+        lg(obj).readFrom(in);
     }
 
     @After("execution(void SignalStrength.writeToParcel(Parcel, int)) && this(obj) && args(out, flags)")
@@ -42,7 +72,7 @@ public class SignalStrengthAO {
         if (DBG) log("writeToParcel()");
         // The vendor fields are appended after the framework's fields, and the Parcel constructor
         // reads them back in that same order.
-        obj.mLGSignalStrength.writeTo(out, flags);
+        lg(obj).writeTo(out, flags);
     }
 
     // Every new SignalStrength gets its own LGSignalStrength before its constructor body runs.
@@ -50,22 +80,22 @@ public class SignalStrengthAO {
     public void initLGSignalStrength(SignalStrength obj) {
         // Every other advice here dereferences mLGSignalStrength without a null check and relies
         // on this.
-        obj.mLGSignalStrength = new LGSignalStrength();
+        setLg(obj, new LGSignalStrength());
     }
 
     @After("execution(void SignalStrength.copyFrom(SignalStrength)) && this(obj) && args(s)")
     public void afterCopyFrom(SignalStrength obj, SignalStrength s) {
         if (DBG) log("copyFrom()");
-        obj.mLGSignalStrength.copyFrom(s.mLGSignalStrength);
+        lg(obj).copyFrom(lg(s));
     }
 
     @Around("execution(int SignalStrength.getLevel()) && this(obj)")
     public int aroundGetLevel(SignalStrength obj, ProceedingJoinPoint jp) throws Throwable {
         if (DBG) log("getLevel()");
-        int level = obj.mLGSignalStrength.getLevel(obj.mGsmSignalStrength, obj.mCdmaDbm,
-                obj.mCdmaEcio, obj.mEvdoDbm, obj.mEvdoSnr,
-                obj.mLteSignalStrength, obj.mLteRsrp, obj.mLteRssnr, obj.mLteRsrq,
-                obj.mLGSignalStrength.mGsmDbm, obj.mLGSignalStrength.mGsmEcio, obj.isGsm);
+        int level = lg(obj).getLevel(obj.getGsmSignalStrength(), obj.getCdmaDbm(),
+                obj.getCdmaEcio(), obj.getEvdoDbm(), obj.getEvdoSnr(),
+                obj.getLteSignalStrength(), obj.getLteRsrp(), obj.getLteRssnr(), obj.getLteRsrq(),
+                lg(obj).getGsmDbm(), lg(obj).getGsmEcio(), obj.isGsm());
         // -1 is the only value meaning "no vendor level". Any other result, including 0, is
         // returned without running the framework's getLevel.
         if (level != -1) {
@@ -80,8 +110,8 @@ public class SignalStrengthAO {
     @Around("execution(int SignalStrength.getGsmLevel()) && this(obj)")
     public int aroundGetGsmLevel(SignalStrength obj, ProceedingJoinPoint jp) throws Throwable {
         if (DBG) log("getGsmLevel()");
-        int level = obj.mLGSignalStrength.getGsmLevel(obj.getGsmSignalStrength(),
-                obj.mLGSignalStrength.mGsmDbm, obj.mLGSignalStrength.mGsmEcio);
+        int level = lg(obj).getGsmLevel(obj.getGsmSignalStrength(),
+                lg(obj).getGsmDbm(), lg(obj).getGsmEcio());
         if (level == -1) {
             // No LG-specific level, fall back to the framework's value
             level = (Integer)jp.proceed(new Object[]{obj});
@@ -92,7 +122,7 @@ public class SignalStrengthAO {
     @Around("execution(int SignalStrength.getCdmaLevel()) && this(obj)")
     public int aroundGetCdmaLevel(SignalStrength obj, ProceedingJoinPoint jp) throws Throwable {
         if (DBG) log("getCdmaLevel()");
-        int level = obj.mLGSignalStrength.getCdmaLevel(obj.mCdmaDbm, obj.mCdmaEcio);
+        int level = lg(obj).getCdmaLevel(obj.getCdmaDbm(), obj.getCdmaEcio());
         if (level == -1) {
             // No LG-specific level, fall back to the framework's value
             level = (Integer)jp.proceed(new Object[]{obj});
@@ -103,7 +133,7 @@ public class SignalStrengthAO {
     @Around("execution(int SignalStrength.getEvdoLevel()) && this(obj)")
     public int aroundGetEvdoLevel(SignalStrength obj, ProceedingJoinPoint jp) throws Throwable {
         if (DBG) log("getEvdoLevel()");
-        int level = obj.mLGSignalStrength.getEvdoLevel(obj.mEvdoDbm, obj.mEvdoSnr);
+        int level = lg(obj).getEvdoLevel(obj.getEvdoDbm(), obj.getEvdoSnr());
         if (level == -1) {
             // No LG-specific level, fall back to the framework's value
             level = (Integer)jp.proceed(new Object[]{obj});
@@ -114,8 +144,8 @@ public class SignalStrengthAO {
     @Around("execution(int SignalStrength.getLteLevel()) && this(obj)")
     public int aroundGetLteLevel(SignalStrength obj, ProceedingJoinPoint jp) throws Throwable {
         if (DBG) log("getLteLevel()");
-        int level = obj.mLGSignalStrength.getLteLevel(obj.mLteSignalStrength,
-                obj.mLteRsrp, obj.mLteRssnr, obj.mLteRsrq);
+        int level = lg(obj).getLteLevel(obj.getLteSignalStrength(),
+                obj.getLteRsrp(), obj.getLteRssnr(), obj.getLteRsrq());
         if (level == -1) {
             // No LG-specific level, fall back to the framework's value
             level = (Integer)jp.proceed(new Object[]{obj});
@@ -127,7 +157,8 @@ public class SignalStrengthAO {
     public int aroundHashCode(SignalStrength obj, ProceedingJoinPoint jp) throws Throwable {
         if (DBG) log("hashCode()");
         int framework_hash = (Integer)jp.proceed(new Object[]{obj});
-        int vendor_hash = obj.mLGSignalStrength.hashCode();
+        // The vendor hash of the dBm and Ec/Io, with the framework's prime.
+        int vendor_hash = lg(obj).hashCode(31);
         // Int addition wraps on overflow, which is acceptable for a hash.
         return (framework_hash + vendor_hash);
     }
@@ -136,9 +167,9 @@ public class SignalStrengthAO {
     public boolean aroundEquals(SignalStrength obj, Object o, ProceedingJoinPoint jp) throws Throwable {
         if (DBG) log("equals()");
         boolean framework_equal = (Boolean)jp.proceed(new Object[]{obj, o});
-        // The framework result is checked first, so the vendor equals only runs when it is true.
-        // It receives the whole other object.
-        return (framework_equal && obj.mLGSignalStrength.equals(o));
+        // The framework result is checked first, so the vendor equals only runs when it is true,
+        // that is when o is a SignalStrength too.
+        return (framework_equal && lg(obj).equals(lg((SignalStrength) o)));
     }
 
     @Around("execution(String SignalStrength.toString()) && this(obj)")
@@ -146,26 +177,26 @@ public class SignalStrengthAO {
         if (DBG) log("toString()");
         String framework_str = (String)jp.proceed(new Object[]{obj});
         // The vendor text is appended with no separator.
-        return (framework_str + obj.mLGSignalStrength.toString());
+        return (framework_str + lg(obj).toString());
     }
 
     @After("execution(void SignalStrength.setFromNotifierBundle(Bundle)) && this(obj) && args(m)")
     public void afterSetFromNotifierBundle(SignalStrength obj, Bundle m) {
         if (DBG) log("setFromNotifierBundle()");
-        obj.mLGSignalStrength.readFrom(m);
+        lg(obj).readFrom(m);
     }
 
     @After("execution(void SignalStrength.fillInNotifierBundle(Bundle)) && this(obj) && args(m)")
     public void afterFillInNotifierBundle(SignalStrength obj, Bundle m) {
         if (DBG) log("fillInNotifierBundle()");
         // Keys written here are what afterSetFromNotifierBundle reads back.
-        obj.mLGSignalStrength.writeTo(m);
+        lg(obj).writeTo(m);
     }
 
     @Around("execution(void SignalStrength.setLteBandInfo(int)) && this(obj) && args(lteBand)")
     public void aroundSetLteBandInfo(SignalStrength obj, int lteBand, ProceedingJoinPoint jp) {
         if (DBG) log("setLteBandInfo() " + lteBand);
-        obj.mLGSignalStrength.setLteBand(lteBand);
+        lg(obj).setLteBand(lteBand);
     }
 
     /**
@@ -192,7 +223,10 @@ public class SignalStrengthAO {
         // The framework reads its fields first and leaves the Parcel positioned at the vendor
         // fields. The object it builds already has an LGSignalStrength from initLGSignalStrength.
         SignalStrength mSS = (SignalStrength)jp.proceed(new Object[]{in});
-        mSS.mLGSignalStrength.makeSignalStrengthFromRilParcel(in);
+        // A private method of LGSignalStrength, which the privileged aspect called directly.
+        Method readRil = LGSignalStrength.class.getDeclaredMethod("makeSignalStrengthFromRilParcel", Parcel.class);
+        readRil.setAccessible(true);
+        readRil.invoke(lg(mSS), in);
         return mSS;
     }
 
@@ -200,7 +234,7 @@ public class SignalStrengthAO {
     public void afterValidateInput(SignalStrength obj) {
         if (DBG) log("validateInput()");
         // Vendor validation runs after the framework has validated its own fields.
-        obj.mLGSignalStrength.validateInput();
+        lg(obj).validateInput();
     }
 
     private static void log(String msg) {

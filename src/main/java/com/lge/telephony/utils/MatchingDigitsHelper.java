@@ -260,8 +260,10 @@ public final class MatchingDigitsHelper {
         private String getNumericOperator() {
             // The value is read for the default subscription, and "" is returned when the property
             // is unset.
+            // The property holds one value per SIM slot, so the default subscription is turned
+            // into its slot index.
             return TelephonyManager
-                    .getTelephonyProperty(SubscriptionManager.getDefaultSubId(),
+                    .getTelephonyProperty(SubscriptionManager.getSlotIndex(SubscriptionManager.getDefaultSubscriptionId()),
                             "gsm.sim.operator.numeric", "");
         }
 
@@ -310,7 +312,8 @@ public final class MatchingDigitsHelper {
              * phone number e.g. when matching phone depending on the country
              * format of the phone number
              */
-            if (length > wantedDigits) {
+            // Outside Venezuela no digit count is set (-1) and the whole number is compared.
+            if (wantedDigits > 0 && length > wantedDigits) {
                 // Keeps only the trailing wantedDigits characters, so national and international
                 // forms of one number end in the same digits.
                 String lastDigits = num1.substring(length - wantedDigits);
