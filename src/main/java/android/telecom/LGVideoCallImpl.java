@@ -113,8 +113,9 @@ public class LGVideoCallImpl extends VideoCallImpl implements LGVideoCall {
 		}
 	}
 
-	public LGVideoCallImpl(IVideoProvider videoProvider, Call call) throws RemoteException {
-		super(videoProvider, call);
+	public LGVideoCallImpl(IVideoProvider videoProvider, String callingPackageName,
+			int targetSdkVersion) throws RemoteException {
+		super(videoProvider, callingPackageName, targetSdkVersion);
 
 		mVideoProvider = IVideoProviderEx.Stub.asInterface(videoProvider.asBinder());
 		mBinder = new VideoCallbackBinder();
@@ -249,22 +250,24 @@ public class LGVideoCallImpl extends VideoCallImpl implements LGVideoCall {
 	@Aspect
 	public static class LGVideoCallImplAO {
 		/**
-		 * Constructions of VideoCallImpl inside ParcelableCall.getVideoCall(Call) are replaced by
-		 * LGVideoCallImpl.
+		 * Constructions of VideoCallImpl inside ParcelableCall.getVideoCallImpl(String, int) are
+		 * replaced by LGVideoCallImpl.
 		 */
-		@Around(argNames = "videoProvider,call,closure",
-				value = "withincode(InCallService.VideoCall ParcelableCall.getVideoCall(Call)) "
-				+ "&& call(VideoCallImpl.new(IVideoProvider, Call)) "
-				+ "&& args(videoProvider, call)")
-		public VideoCallImpl createLGVideoCall(IVideoProvider videoProvider, Call call,
-				AroundClosure closure) throws Throwable {
+		@Around(argNames = "videoProvider,callingPackageName,targetSdkVersion,closure",
+				value = "withincode(VideoCallImpl ParcelableCall.getVideoCallImpl(String, int)) "
+				+ "&& call(VideoCallImpl.new(IVideoProvider, String, int)) "
+				+ "&& args(videoProvider, callingPackageName, targetSdkVersion)")
+		public VideoCallImpl createLGVideoCall(IVideoProvider videoProvider,
+				String callingPackageName, int targetSdkVersion, AroundClosure closure)
+				throws Throwable {
 			try {
-				return new LGVideoCallImpl(videoProvider, call);
+				return new LGVideoCallImpl(videoProvider, callingPackageName, targetSdkVersion);
 			} catch (Exception e) {
 				// Falls back to the original constructor.
 			}
-			// The closure proceeds with the same provider and call arguments.
-			return (VideoCallImpl) closure.run(new Object[] { videoProvider, call });
+			// The closure proceeds with the same arguments.
+			return (VideoCallImpl) closure.run(
+					new Object[] { videoProvider, callingPackageName, targetSdkVersion });
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package android.telecom;
 
+import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -103,6 +104,7 @@ public abstract class LGVideoProvider extends Connection.VideoProvider {
      */
     private ConcurrentHashMap<IBinder, IVideoCallbackEx> mVideoCallbacks =
             new ConcurrentHashMap<>(8, 0.9f, 1);
+    private final RoutingBinder mRoutingBinder = new RoutingBinder(this);
 
     /**
      * Creates an instance of the {@link android.telecom.LGVideoProvider}, specifying the looper to
@@ -142,8 +144,10 @@ public abstract class LGVideoProvider extends Connection.VideoProvider {
      * @hide
      */
     public final IVideoProviderEx getInterfaceEx() {
-        // Wraps the base binder from getInterface, so both interfaces share one binder object.
-        return fromVideoProvider(getInterface());
+        // Wraps the routing binder, which carries both interfaces on one binder object. Its
+        // IVideoProvider view, IVideoProvider.Stub.asInterface(getInterfaceEx().asBinder()), is
+        // the provider's interface that reaches this provider's extended requests as well.
+        return IVideoProviderEx.Stub.asInterface(mRoutingBinder);
     }
 
     /**
@@ -608,6 +612,28 @@ public abstract class LGVideoProvider extends Connection.VideoProvider {
     }
 
     /**
+     * Stands in for the VideoProviderBinder that the aspect extended, since android-all's class is
+     * final: it holds the aspect's field and its onTransact. IVideoProvider transactions go on to
+     * the provider's own binder.
+     */
+    static final class RoutingBinder extends Binder {
+        private final IBinder mBinder;
+        private VideoProviderBinderEx mBinderEx;
+
+        RoutingBinder(Connection.VideoProvider provider) {
+            mBinder = provider.getInterface().asBinder();
+            MethodOverride.aspectOf().ajc$after$android_telecom_LGVideoProvider$MethodOverride$1$8dd80247(provider, this);
+        }
+
+        @Override
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags)
+                throws RemoteException {
+            return MethodOverride.ajc$interMethod$android_telecom_LGVideoProvider$MethodOverride$android_telecom_Connection$VideoProvider$VideoProviderBinder$onTransact(this,
+                    code, data, reply, flags);
+        }
+    }
+
+    /**
      * Aspect that attaches a VideoProviderBinderEx to every VideoProviderBinder and routes
      * IVideoProviderEx transactions to it.
      */
@@ -647,7 +673,7 @@ public abstract class LGVideoProvider extends Connection.VideoProvider {
         /**
          * Adds no initial value; the field is assigned by the after advice on the constructor.
          */
-        public static void ajc$interFieldInit$android_telecom_LGVideoProvider$MethodOverride$android_telecom_Connection$VideoProvider$VideoProviderBinder$mBinderEx(Connection.VideoProvider.VideoProviderBinder binder) {}
+        public static void ajc$interFieldInit$android_telecom_LGVideoProvider$MethodOverride$android_telecom_Connection$VideoProvider$VideoProviderBinder$mBinderEx(RoutingBinder binder) {}
 
         /**
          * Empty body: a plain Connection.VideoProvider ignores extended requests; LGVideoProvider
@@ -663,13 +689,13 @@ public abstract class LGVideoProvider extends Connection.VideoProvider {
          */
         @After(argNames = "provider,obj", value = "(execution(Connection.VideoProvider.VideoProviderBinder.new(..)) && (this(obj) && args(provider, ..)))")
         public void ajc$after$android_telecom_LGVideoProvider$MethodOverride$1$8dd80247(Connection.VideoProvider provider,
-                Connection.VideoProvider.VideoProviderBinder obj) {
+                RoutingBinder obj) {
             ajc$interFieldSetDispatch$android_telecom_LGVideoProvider$MethodOverride$android_telecom_Connection$VideoProvider$VideoProviderBinder$mBinderEx(obj,
                     new VideoProviderBinderEx(provider));
         }
 
         // Transactions carrying the IVideoProviderEx descriptor go to the extended binder.
-        public static boolean ajc$interMethod$android_telecom_LGVideoProvider$MethodOverride$android_telecom_Connection$VideoProvider$VideoProviderBinder$onTransact(Connection.VideoProvider.VideoProviderBinder binder,
+        public static boolean ajc$interMethod$android_telecom_LGVideoProvider$MethodOverride$android_telecom_Connection$VideoProvider$VideoProviderBinder$onTransact(RoutingBinder binder,
                 int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // The first int is read only to step over it, so that the next read yields the
             // interface descriptor string the caller wrote at the head of the parcel.
@@ -688,26 +714,25 @@ public abstract class LGVideoProvider extends Connection.VideoProvider {
                 ret = ajc$interFieldGetDispatch$android_telecom_LGVideoProvider$MethodOverride$android_telecom_Connection$VideoProvider$VideoProviderBinder$mBinderEx(binder)
                         .onTransact(code, data, reply, flags);
             } else {
-                // Calls the VideoProviderBinder's own onTransact as it was before the aspect
-                // replaced it.
-                ret = binder.ajc$superDispatch$android_telecom_Connection$VideoProvider$VideoProviderBinder$onTransact(code,
-                        data, reply, flags);
+                // Hands the call to the provider's own binder, as the VideoProviderBinder's
+                // onTransact did before the aspect replaced it.
+                ret = binder.mBinder.transact(code, data, reply, flags);
             }
             return ret;
         }
 
-        public static VideoProviderBinderEx ajc$interFieldGetDispatch$android_telecom_LGVideoProvider$MethodOverride$android_telecom_Connection$VideoProvider$VideoProviderBinder$mBinderEx(Connection.VideoProvider.VideoProviderBinder binder) {
+        public static VideoProviderBinderEx ajc$interFieldGetDispatch$android_telecom_LGVideoProvider$MethodOverride$android_telecom_Connection$VideoProvider$VideoProviderBinder$mBinderEx(RoutingBinder binder) {
             // Reads the field the aspect added to VideoProviderBinder.
-            return Connection.VideoProvider.VideoProviderBinder.ajc$get$mBinderEx(binder);
+            return binder.mBinderEx;
         }
 
-        public static void ajc$interFieldSetDispatch$android_telecom_LGVideoProvider$MethodOverride$android_telecom_Connection$VideoProvider$VideoProviderBinder$mBinderEx(Connection.VideoProvider.VideoProviderBinder binder,
+        public static void ajc$interFieldSetDispatch$android_telecom_LGVideoProvider$MethodOverride$android_telecom_Connection$VideoProvider$VideoProviderBinder$mBinderEx(RoutingBinder binder,
                 VideoProviderBinderEx binderEx) {
             // Writes the field the aspect added to VideoProviderBinder.
-            Connection.VideoProvider.VideoProviderBinder.ajc$set$mBinderEx(binder, binderEx);
+            binder.mBinderEx = binderEx;
         }
 
-        public static boolean ajc$interMethodDispatch1$android_telecom_LGVideoProvider$MethodOverride$android_telecom_Connection$VideoProvider$VideoProviderBinder$onTransact(Connection.VideoProvider.VideoProviderBinder binder,
+        public static boolean ajc$interMethodDispatch1$android_telecom_LGVideoProvider$MethodOverride$android_telecom_Connection$VideoProvider$VideoProviderBinder$onTransact(RoutingBinder binder,
                 int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             return binder.onTransact(code, data, reply, flags);
         }
@@ -719,7 +744,11 @@ public abstract class LGVideoProvider extends Connection.VideoProvider {
          */
         public static void ajc$interMethodDispatch1$android_telecom_LGVideoProvider$MethodOverride$android_telecom_Connection$VideoProvider$postMessageForVideoProviderEx(Connection.VideoProvider provider,
                 Message msg) {
-            provider.postMessageForVideoProviderEx(msg);
+            if (provider instanceof LGVideoProvider) {
+                ((LGVideoProvider) provider).postMessageForVideoProviderEx(msg);
+            } else {
+                ajc$interMethod$android_telecom_LGVideoProvider$MethodOverride$android_telecom_Connection$VideoProvider$postMessageForVideoProviderEx(provider, msg);
+            }
         }
     }
 
