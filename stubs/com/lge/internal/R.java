@@ -31,6 +31,7 @@ public final class R {
 
     public static final class integer {
         public static final int config_qslide_maximum = com.lge.friendsmanager.R.integer.config_qslide_maximum;
+        public static final int config_support_global_roaming = com.lge.friendsmanager.R.integer.config_support_global_roaming;
     }
 
     public static final class string {

@@ -103,9 +103,9 @@ public class ActivityManagerEx extends ActivityManager {
     /**
      * Returns null, not an empty list, when the service is unavailable or the remote call fails.
      */
-    public List<ActivityManager.RecentTaskInfoEx> getRecentTasksForUserEx(int maxNum, int flags, int userId) throws SecurityException {
+    public List<RecentTaskInfoEx> getRecentTasksForUserEx(int maxNum, int flags, int userId) throws SecurityException {
         IActivityManagerEx sServiceEx = ActivityManagerEx.getServiceEx();
-        List<ActivityManager.RecentTaskInfoEx> list = null;
+        List<RecentTaskInfoEx> list = null;
         if (sServiceEx != null) {
             try {
                 list = sServiceEx.getRecentTasksForUserEx(maxNum, flags, userId);

@@ -102,13 +102,17 @@ public class SystemServiceRegistryAO {
         return new WallpaperManagerEx(ctx, handler);
     }
 
-    static ConnectivityManager ajc$around$android_app_SystemServiceRegistryAO$4$183e385proceed(IConnectivityManager service, AroundClosure ajc$aroundClosure) throws Throwable {
-        return (ConnectivityManager)ajc$aroundClosure.run(new Object[]{service});
+    static ConnectivityManager ajc$around$android_app_SystemServiceRegistryAO$4$183e385proceed(Context ctx, IConnectivityManager service, AroundClosure ajc$aroundClosure) throws Throwable {
+        return (ConnectivityManager)ajc$aroundClosure.run(new Object[]{ctx, service});
     }
 
-    @Around(value="(args(service) && (within(SystemServiceRegistry) && call(ConnectivityManager.new(IConnectivityManager))))", argNames="service,ajc$aroundClosure")
-    public ConnectivityManager ajc$around$android_app_SystemServiceRegistryAO$4$183e385(IConnectivityManager service, AroundClosure ajc$aroundClosure) {
-        return new ConnectivityManagerEx(service);
+    /**
+     * Android 15 builds the connectivity manager in ConnectivityFrameworkInitializer, with its
+     * context.
+     */
+    @Around(value="(args(ctx, service) && (within(android.net.ConnectivityFrameworkInitializer) && call(ConnectivityManager.new(Context, IConnectivityManager))))", argNames="ctx,service,ajc$aroundClosure")
+    public ConnectivityManager ajc$around$android_app_SystemServiceRegistryAO$4$183e385(Context ctx, IConnectivityManager service, AroundClosure ajc$aroundClosure) {
+        return new ConnectivityManagerEx(ctx, service);
     }
 
     static StatusBarManager ajc$around$android_app_SystemServiceRegistryAO$5$72770ccfproceed(Context context, AroundClosure ajc$aroundClosure) throws Throwable {

@@ -183,7 +183,7 @@ public class AudioManagerEx extends AudioManager {
 		if (!on) {
 			returnVal = com.lge.media.LGAudioSystem.setTwinHeadsetOn(on);
 			Log.v(TAG, "setTwinHeadsetOn off setForceUse FOR_TWIN_HEADSET, FORCE_NONE");
-			AudioSystem.setForceUse(AudioSystem.FOR_TWIN_HEADSET, AudioSystem.FORCE_NONE); // set
+			AudioSystem.setForceUse(com.lge.media.LGAudioSystem.FOR_TWIN_HEADSET, AudioSystem.FORCE_NONE); // set
 																							// force_use
 			try {
 				if (service == null) {
@@ -199,7 +199,7 @@ public class AudioManagerEx extends AudioManager {
 						boolean bta2dpOn = isBluetoothA2dpOn();
 						if (bta2dpOn) {
 							Log.v(TAG, "avrcpSupportsAbsoluteVolume(true), setTwinHeadsetAvrcpAbsVolSupported(false)");
-							avrcpSupportsAbsoluteVolume(" ", true);
+							service.setAvrcpAbsVolSupported(true);
 						} else {
 							Log.v(TAG, "service.setAvrcpAbsVolSupported(false), setTwinHeadsetAvrcpAbsVolSupported(false)");
 							service.setAvrcpAbsVolSupported(false);
@@ -227,7 +227,7 @@ public class AudioManagerEx extends AudioManager {
 					if (supported) {
 						Log.v(TAG, "setTwinHeadsetAvrcpAbsVolSupported(true), avrcpSupportsAbsoluteVolume(false)");
 						service.setTwinHeadsetAvrcpAbsVolSupported(true);
-						avrcpSupportsAbsoluteVolume("  ", false);
+						service.setAvrcpAbsVolSupported(false);
 					}
 
 					service.setTwinHeadsetOn(true);
@@ -347,7 +347,7 @@ public class AudioManagerEx extends AudioManager {
 		// maximum.
 		AudioSystem.setForceUse(5, AudioSystem.FORCE_NONE);
 		if (AudioSystem.getDeviceConnectionState(32768, "") == 1) {
-			AudioSystem.setStreamVolumeIndex(AudioSystem.STREAM_MUSIC,
+			AudioSystem.setStreamVolumeIndexAS(AudioSystem.STREAM_MUSIC,
 					getStreamMaxVolume(STREAM_MUSIC),
 					32768);
 		}

@@ -1,7 +1,6 @@
 package android.net;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.os.ServiceManager;
@@ -21,6 +20,7 @@ public class ConnectivityManagerEx extends ConnectivityManager {
     public static final int TYPE_MOBILE_VZWAPP       = 0x10;
 
     private final IConnectivityManagerEx mServiceEx;
+    private final Context mContext;
 
     public enum Roaming {
         NOT_SUPPORT,
@@ -28,8 +28,9 @@ public class ConnectivityManagerEx extends ConnectivityManager {
         LTE,
     }
 
-    public ConnectivityManagerEx(IConnectivityManager service) {
-        super(service);
+    public ConnectivityManagerEx(Context context, IConnectivityManager service) {
+        super(context, service);
+        mContext = context;
 
         // Uses the base service's binder, so the Ex calls reach the same remote object as the
         // inherited calls.
@@ -56,7 +57,7 @@ public class ConnectivityManagerEx extends ConnectivityManager {
             try {
                 ITelephony internalTelephonyService = ITelephony.Stub.asInterface(b);
                 // Only the default data subscription is checked, not any other subscription.
-                int subId = SubscriptionManager.getDefaultDataSubId();
+                int subId = SubscriptionManager.getDefaultDataSubscriptionId();
                 retVal = internalTelephonyService.getDataEnabled(subId);
             } catch (RemoteException e) {
                 // will return false
@@ -138,7 +139,8 @@ public class ConnectivityManagerEx extends ConnectivityManager {
         // A config value other than 0, 1 or 2 leaves this null, so callers must handle a null
         // result.
         Roaming retValue = null;
-        int value = Resources.getSystem().getInteger(
+        // LG's framework resources come with the context's resources here.
+        int value = mContext.getResources().getInteger(
             R.integer.config_support_global_roaming);
 
         switch (value) {
