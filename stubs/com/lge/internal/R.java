@@ -29,6 +29,10 @@ public final class R {
         public static final int activity_no_permission_button = com.lge.friendsmanager.R.id.activity_no_permission_button;
     }
 
+    public static final class bool {
+        public static final int config_uicc_simnotsupported = com.lge.friendsmanager.R.bool.config_uicc_simnotsupported;
+    }
+
     public static final class integer {
         public static final int config_qslide_maximum = com.lge.friendsmanager.R.integer.config_qslide_maximum;
         public static final int config_support_global_roaming = com.lge.friendsmanager.R.integer.config_support_global_roaming;

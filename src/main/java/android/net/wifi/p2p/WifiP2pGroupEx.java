@@ -1,5 +1,6 @@
 package android.net.wifi.p2p;
 
+import android.net.wifi.ParcelUtil;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -102,6 +103,9 @@ public class WifiP2pGroupEx extends WifiP2pGroup implements Parcelable {
                 group.setPassphrase(in.readString());
                 group.setInterface(in.readString());
                 group.setNetworkId(in.readInt());
+                // Android 15 writes the frequency and the vendor data after the network id.
+                group.setFrequency(in.readInt());
+                group.setVendorData(ParcelUtil.readOuiKeyedDataList(in));
                 group.setUseStaticIp(in.readByte() == 1);
 
                 return group;

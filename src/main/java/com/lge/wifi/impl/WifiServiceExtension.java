@@ -418,7 +418,8 @@ public class WifiServiceExtension implements IWifiServiceExtension {
 
         if (phone != null) {
             try {
-                networkType = phone.getNetworkType();
+                networkType = phone.getDataNetworkType(mContext.getOpPackageName(),
+                        mContext.getAttributionTag());
                 Log.e(TAG, "isNetworkTypeGSM(), networkType = " + networkType);
             } catch (RemoteException ex) {
                 // network type stays unknown

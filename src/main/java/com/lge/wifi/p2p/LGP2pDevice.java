@@ -187,20 +187,10 @@ public class LGP2pDevice extends WifiP2pDeviceEx implements Parcelable {
     /** Implement the Parcelable interface */
     public static final Creator<LGP2pDevice> CREATOR = new Creator<LGP2pDevice>() {
             public LGP2pDevice createFromParcel(Parcel in) {
-                LGP2pDevice device = new LGP2pDevice();
-                // The base fields are read one by one, so this order must match what
-                // super.writeToParcel writes, followed by the OOB type and the service info flag.
-                device.deviceName = in.readString();
-                device.deviceAddress = in.readString();
-                device.primaryDeviceType = in.readString();
-                device.secondaryDeviceType = in.readString();
-                device.wpsConfigMethodsSupported = in.readInt();
-                device.deviceCapability = in.readInt();
-                device.groupCapability = in.readInt();
-                device.status = in.readInt();
-                if (in.readInt() == 1) {
-                    device.wfdInfo = WifiP2pWfdInfo.CREATOR.createFromParcel(in);
-                }
+                // The framework's fields come first, as WifiP2pDevice writes them, then the IP
+                // address, the OOB type and the service info flag.
+                LGP2pDevice device = new LGP2pDevice(WifiP2pDevice.CREATOR.createFromParcel(in),
+                        LGP2pOobType.UNKNOWN);
                 device.mIpAddr = in.readString();
                 device.mOobType = LGP2pOobType.CREATOR.createFromParcel(in);
                 if (in.readInt() == 1) {

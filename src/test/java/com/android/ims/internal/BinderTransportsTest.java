@@ -13,6 +13,9 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import com.android.ims.LGImsDialogState;
+import com.lge.systemservice.core.IWfdManager;
+import com.lge.systemservice.core.IWfdMediaCmdListener;
+import com.lge.systemservice.core.IWfdServiceListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,5 +92,44 @@ public class BinderTransportsTest {
         assertEquals(true, calls.get(1));
         assertNull(calls.get(2));
         assertEquals(2, calls.get(3));
+    }
+
+    @Test
+    public void wifiDisplayCallsCrossTheBinderWithTheirAnswers() throws Exception {
+        final List<Object> calls = new ArrayList<>();
+        IWfdManager wfd = IWfdManager.Stub.asInterface(remote(new IWfdManager.Stub() {
+            @Override public void cancelP2pConnect(IWfdServiceListener listener) { calls.add(listener); }
+            @Override public boolean cancelWifiDisplayConnect() { return false; }
+            @Override public boolean checkIfInSavedList(String addr) { return "02:00:00:00:00:01".equals(addr); }
+            @Override public void discoverWfdPeers(IWfdServiceListener listener) {}
+            @Override public int getRtspState() { return 0; }
+            @Override public int getWfdMode() { return 0; }
+            @Override public int getWfdState() { return 3; }
+            @Override public void informConnectionRequstedUdn(String reqUdn) {}
+            @Override public boolean registerWfdMediaController(IWfdMediaCmdListener listener) { calls.add(listener.asBinder()); return true; }
+            @Override public void releaseWfdMediaController() {}
+            @Override public void requestConnect(String peerAddr, int wpsMethod, IWfdServiceListener listener) {
+                calls.add(peerAddr + " " + wpsMethod);
+                calls.add(listener.asBinder());
+            }
+            @Override public boolean setTransportType(int transportType) { return false; }
+            @Override public void setUiStateOff(int id) {}
+            @Override public int setUiStateOn() { return 0; }
+            @Override public boolean setWfdSinkEnabled(boolean enabled) { return false; }
+            @Override public boolean setWifiDisplayEnabled(boolean enabled) { return enabled; }
+            @Override public boolean setWifiDisplayEnabledWithPopUp(boolean enabled) { return false; }
+        }));
+        assertEquals(true, wfd.setWifiDisplayEnabled(true));
+        assertEquals(3, wfd.getWfdState());
+        assertEquals(true, wfd.checkIfInSavedList("02:00:00:00:00:01"));
+        IWfdServiceListener.Stub listener = new IWfdServiceListener.Stub() {};
+        wfd.requestConnect("02:00:00:00:00:01", 0, listener);
+        IWfdMediaCmdListener.Stub media = new IWfdMediaCmdListener.Stub() {};
+        assertEquals(true, wfd.registerWfdMediaController(media));
+        wfd.cancelP2pConnect(null);
+        assertEquals("02:00:00:00:00:01 0", calls.get(0));
+        assertSame(listener, calls.get(1));
+        assertSame(media, calls.get(2));
+        assertNull(calls.get(3));
     }
 }
