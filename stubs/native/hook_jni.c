@@ -1,6 +1,7 @@
 /*
  * Stand-in for LG's native library libhook_jni (not served by any registry), built by the pom:
- * AlertDialogEx's line-break opportunities.
+ * AlertDialogEx's line-break opportunities, and SensorUserCal's calibration, which has no sensor
+ * here to calibrate and so only reports success.
  */
 #include <jni.h>
 #include <stdlib.h>
@@ -36,4 +37,11 @@ Java_com_lge_app_AlertDialogEx_nLineBreakOpportunities(JNIEnv *env, jclass clazz
     (*env)->SetIntArrayRegion(env, result, 0, n + 2, breaks);
     free(breaks);
     return result;
+}
+
+/* Calibrates the sensor named by the two bytes; 0 is success. */
+JNIEXPORT jint JNICALL
+Java_com_lge_hardware_sensors_SensorUserCal_performUserCal(JNIEnv *env, jclass clazz, jbyte first, jbyte second)
+{
+    return 0;
 }

@@ -31,6 +31,9 @@ public final class R {
 
     public static final class bool {
         public static final int config_uicc_simnotsupported = com.lge.friendsmanager.R.bool.config_uicc_simnotsupported;
+        public static final int config_using_lollipop_cover = com.lge.friendsmanager.R.bool.config_using_lollipop_cover;
+        public static final int config_using_window_cover = com.lge.friendsmanager.R.bool.config_using_window_cover;
+        public static final int config_using_circle_cover = com.lge.friendsmanager.R.bool.config_using_circle_cover;
     }
 
     public static final class integer {
@@ -45,5 +48,6 @@ public final class R {
         public static final int reason_for_permission = com.lge.friendsmanager.R.string.reason_for_permission;
         public static final int allow_access = com.lge.friendsmanager.R.string.allow_access;
         public static final int cancel = android.R.string.cancel;
+        public static final int config_nfc_defaultonoff = com.lge.friendsmanager.R.string.config_nfc_defaultonoff;
     }
 }

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.util.Log;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.aspectj.lang.ProceedingJoinPoint;
@@ -33,9 +34,9 @@ public class AAidGroup {
      */
     @Before("writeToParcel(aidGroup, dest, flags)")
     public void beforeWriteToParcel(AidGroup aidGroup, Parcel dest, int flags) {
-        if (aidGroup.description != null) {
+        if (description(aidGroup) != null) {
             dest.writeInt(1);
-            dest.writeString(aidGroup.description);
+            dest.writeString(description(aidGroup));
         } else {
             dest.writeInt(0);
         }
@@ -57,7 +58,7 @@ public class AAidGroup {
             ag = (AidGroup) pjp.proceed(new Object[]{source});
             // The parsed group is rebuilt so the description can be passed to the constructor. Its
             // aids are copied into the new group.
-            ag = createAidGroup(ag.aids, ag.category, description);
+            ag = createAidGroup(ag.getAids(), ag.getCategory(), description);
         } catch (Throwable thr) {
             throw sneakyThrow(thr);
         }
@@ -74,7 +75,7 @@ public class AAidGroup {
         AidGroup ag = null;
         try {
             ag = (AidGroup) pjp.proceed(new Object[]{parser});
-            ag = createAidGroup(ag.aids, ag.category, mDescription);
+            ag = createAidGroup(ag.getAids(), ag.getCategory(), mDescription);
         } catch (Throwable thr) {
             throw sneakyThrow(thr);
         }
@@ -113,13 +114,24 @@ public class AAidGroup {
             ret = (XmlSerializer) pjp.proceed(new Object[] {aidGroup, out, namespace, name, value});
             // The description attribute is written right after category, and only when it is
             // non-null.
-            if (name.equals("category") && aidGroup.description != null) {
-                ret = out.attribute(null, "description", aidGroup.description);
+            if (name.equals("category") && description(aidGroup) != null) {
+                ret = out.attribute(null, "description", description(aidGroup));
             }
         } catch (Throwable thr) {
             throw sneakyThrow(thr);
         }
         return ret;
+    }
+
+    /** Android 15's AidGroup keeps its description private, with no getter. */
+    private static String description(AidGroup aidGroup) {
+        try {
+            Field field = AidGroup.class.getDeclaredField("mDescription");
+            field.setAccessible(true);
+            return (String) field.get(aidGroup);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private AidGroup createAidGroup(List<String> aids, String category, String description) {

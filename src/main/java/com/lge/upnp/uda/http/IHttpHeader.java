@@ -1,0 +1,7 @@
+package com.lge.upnp.uda.http;
+
+/**
+ * An HTTP header added to the UPnP library's announcements.
+ */
+public interface IHttpHeader {
+}
