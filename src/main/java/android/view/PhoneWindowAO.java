@@ -252,8 +252,9 @@ public class PhoneWindowAO {
         if (ConfigBuildFlags.CAPP_SPLITWINDOW) {
             WindowManager.LayoutParams params = obj.getAttributes();
             if (params == null || (params.flags & 8) == 0) {
-                if (frameworkField(obj, "mDecor") != null)
-                    token = ((View) frameworkField(obj, "mDecor")).getWindowToken();
+                View decor = (View) frameworkField(obj, "mDecor");
+                if (decor != null)
+                    token = decor.getWindowToken();
                 IWindowManagerEx windowManagerService;
                 try {
                     // If the service lookup throws NullPointerException, nothing is sent for this

@@ -8,10 +8,12 @@ import android.telephony.SignalStrength;
 
 import com.android.internal.telephony.lgeautoprofiling.LgeAutoProfiling;
 
+import java.lang.ref.Reference;
+import java.lang.ref.ReferenceQueue;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.annotation.After;
@@ -35,24 +37,39 @@ public class SignalStrengthAO {
      * kept beside it here since Android's own class has no such field. The objects are matched by
      * identity and held weakly, since SignalStrength's equals compares values.
      */
-    private static final List<WeakReference<SignalStrength>> sOwners = new ArrayList<>();
-    private static final List<LGSignalStrength> sLGSignalStrength = new ArrayList<>();
+    private static final ReferenceQueue<SignalStrength> sCleared = new ReferenceQueue<>();
+    private static final Map<Owner, LGSignalStrength> sLGSignalStrength = new HashMap<>();
+
+    /** A SignalStrength as a key: held weakly and matched by identity. */
+    private static final class Owner extends WeakReference<SignalStrength> {
+        private final int mHash;
+
+        Owner(SignalStrength obj, ReferenceQueue<SignalStrength> queue) {
+            super(obj, queue);
+            mHash = System.identityHashCode(obj);
+        }
+
+        @Override
+        public int hashCode() {
+            return mHash;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            return o == this || (o instanceof Owner && get() != null && get() == ((Owner) o).get());
+        }
+    }
 
     static synchronized LGSignalStrength lg(SignalStrength obj) {
-        for (int i = sOwners.size() - 1; i >= 0; i--) {
-            SignalStrength owner = sOwners.get(i).get();
-            if (owner == obj) return sLGSignalStrength.get(i);
-            if (owner == null) {
-                sOwners.remove(i);
-                sLGSignalStrength.remove(i);
-            }
-        }
-        return null;
+        return sLGSignalStrength.get(new Owner(obj, null));
     }
 
     private static synchronized void setLg(SignalStrength obj, LGSignalStrength lg) {
-        sOwners.add(new WeakReference<>(obj));
-        sLGSignalStrength.add(lg);
+        // The parts of collected SignalStrengths go before a new one is added.
+        for (Reference<? extends SignalStrength> cleared; (cleared = sCleared.poll()) != null; ) {
+            sLGSignalStrength.remove(cleared);
+        }
+        sLGSignalStrength.put(new Owner(obj, sCleared), lg);
     }
 
     /**
