@@ -6,12 +6,10 @@ package android.app;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.ServiceManager;
 
 public class WallpaperManagerEx extends WallpaperManager {
 
-    public WallpaperManagerEx(Context context, Handler handler) {
-        super(IWallpaperManager.Stub.asInterface(ServiceManager.getService(Context.WALLPAPER_SERVICE)),
-                context, handler);
+    public WallpaperManagerEx(IWallpaperManager service, Context context, Handler handler) {
+        super(service, context, handler);
     }
 }

@@ -1,13 +1,19 @@
 /*
  * Stand-in for LG's com.lge.emoji.EmojiUtil (not served by any registry): the Unicode tests this
- * project calls. A country code is a flag, two regional indicators (four UTF-16 units); an index
- * outside the text answers false.
+ * project calls. A country code is a flag, two regional indicators (four UTF-16 units) that spell
+ * an ISO 3166 code; an index outside the text answers false.
  */
 package com.lge.emoji;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.Set;
 
 public class EmojiUtil {
     private static final int REGIONAL_INDICATOR_A = 0x1F1E6;
     private static final int REGIONAL_INDICATOR_Z = 0x1F1FF;
+    private static final Set<String> COUNTRY_CODES = new HashSet<>(Arrays.asList(Locale.getISOCountries()));
 
     private static boolean isRegionalIndicator(CharSequence text, int index) {
         if (index < 0 || index + 1 >= text.length()) {
@@ -17,9 +23,14 @@ public class EmojiUtil {
         return cp >= REGIONAL_INDICATOR_A && cp <= REGIONAL_INDICATOR_Z;
     }
 
-    /** A flag starts at index. */
+    private static char letter(CharSequence text, int index) {
+        return (char) ('A' + Character.codePointAt(text, index) - REGIONAL_INDICATOR_A);
+    }
+
+    /** A flag starts at index: two regional indicators that spell an ISO 3166 country code. */
     public static boolean isInCountryCodeTable(CharSequence text, int index) {
-        return isRegionalIndicator(text, index) && isRegionalIndicator(text, index + 2);
+        return isRegionalIndicator(text, index) && isRegionalIndicator(text, index + 2)
+                && COUNTRY_CODES.contains("" + letter(text, index) + letter(text, index + 2));
     }
 
     public static boolean isInCountryCodeTable(char[] text, int index) {

@@ -1,8 +1,7 @@
 /*
  * Stand-in for LG's DRM agent (com.lge.lgdrm, not served by any registry): a session on one DRM
- * file. Like a licence server, it grants no rights: every right is judged missing, nothing can be
- * decrypted and no right can be consumed (each answers -1). The content itself restricts no
- * action.
+ * file. Like a licence server, it grants no rights: every right is judged missing, no action is
+ * allowed, nothing can be decrypted and no right can be consumed (each answers -1 or false).
  */
 package com.lge.lgdrm;
 
@@ -13,7 +12,7 @@ public class DrmContentSession {
     }
 
     public boolean isActionSupported(int action) {
-        return true;
+        return false;
     }
 
     public int judgeRight(int permission, boolean preview) {

@@ -93,13 +93,16 @@ public class SystemServiceRegistryAO {
         return new AudioManagerEx(ctx);
     }
 
-    static WallpaperManager ajc$around$android_app_SystemServiceRegistryAO$3$656197faproceed(Context outerContext, Handler handler, AroundClosure ajc$aroundClosure) throws Throwable {
-        return (WallpaperManager)ajc$aroundClosure.run(new Object[]{outerContext, handler});
+    static WallpaperManager ajc$around$android_app_SystemServiceRegistryAO$3$656197faproceed(IWallpaperManager service, Context outerContext, Handler handler, AroundClosure ajc$aroundClosure) throws Throwable {
+        return (WallpaperManager)ajc$aroundClosure.run(new Object[]{service, outerContext, handler});
     }
 
-    @Around(value="(args(ctx, handler) && (within(SystemServiceRegistry) && call(WallpaperManager.new(Context, Handler))))", argNames="ctx,handler,ajc$aroundClosure")
-    public WallpaperManager ajc$around$android_app_SystemServiceRegistryAO$3$656197fa(Context ctx, Handler handler, AroundClosure ajc$aroundClosure) {
-        return new WallpaperManagerEx(ctx, handler);
+    /**
+     * Android 15's registry builds the wallpaper manager with the service it looked up.
+     */
+    @Around(value="(args(service, ctx, handler) && (within(SystemServiceRegistry) && call(WallpaperManager.new(IWallpaperManager, Context, Handler))))", argNames="service,ctx,handler,ajc$aroundClosure")
+    public WallpaperManager ajc$around$android_app_SystemServiceRegistryAO$3$656197fa(IWallpaperManager service, Context ctx, Handler handler, AroundClosure ajc$aroundClosure) {
+        return new WallpaperManagerEx(service, ctx, handler);
     }
 
     static ConnectivityManager ajc$around$android_app_SystemServiceRegistryAO$4$183e385proceed(Context ctx, IConnectivityManager service, AroundClosure ajc$aroundClosure) throws Throwable {

@@ -34,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSubscriptionManager;
 import org.robolectric.util.ReflectionHelpers;
@@ -176,7 +178,13 @@ public class SystemManagerExtensionsTest {
         assertSame(recent, manager.getRecentTasksForUserEx(5, 0, 0));
     }
 
+    /** The host's part: Robolectric 4.18.1's own shadow of WallpaperManager names a class SDK 35 lacks. */
+    @Implements(WallpaperManager.class)
+    public static class PlainWallpaperManager {
+    }
+
     @Test
+    @Config(shadows = PlainWallpaperManager.class)
     public void theRegistryGetsTheLgManagersAndTheOperatorDmServiceOnLguBuilds() {
         SystemServiceRegistryAO registry = SystemServiceRegistryAO.aspectOf();
         ContextImpl impl = (ContextImpl) app.getBaseContext();
@@ -186,7 +194,7 @@ public class SystemManagerExtensionsTest {
         };
         assertTrue(registry.ajc$around$android_app_SystemServiceRegistryAO$1$78411637(app, handler, stock) instanceof ActivityManagerEx);
         assertTrue(registry.ajc$around$android_app_SystemServiceRegistryAO$2$87d7151a(impl, stock) instanceof AudioManagerEx);
-        // (no WallpaperManager here: Robolectric 4.18.1's shadow of it names a class SDK 35 lacks)
+        assertTrue(registry.ajc$around$android_app_SystemServiceRegistryAO$3$656197fa(new IWallpaperManager.Default(), app, handler, stock) instanceof WallpaperManagerEx);
         assertTrue(registry.ajc$around$android_app_SystemServiceRegistryAO$4$183e385(app, new IConnectivityManager.Default() {
             @Override public IBinder asBinder() { return new Connectivity(); }
         }, stock) instanceof ConnectivityManagerEx);

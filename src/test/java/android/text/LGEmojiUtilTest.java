@@ -61,6 +61,14 @@ public class LGEmojiUtilTest {
     }
 
     @Test
+    public void aCursorBetweenTwoFlagsStaysBetweenThem() {
+        ConfigBuildFlags.CAPP_EMOJI = true;
+        String flags = FLAG + "\uD83C\uDDEF\uD83C\uDDF5";   // KR then JP: "RJ" in the middle is no country
+        assertEquals(4, LGEmojiUtil.addOffsetEmoji(4, flags.toCharArray(), flags.length()));
+        assertEquals(4, paintCursor(flags, 2, 4));
+    }
+
+    @Test
     public void withEmojiOffEverythingPassesThrough() {
         char[] flag = FLAG.toCharArray();
         assertEquals(1, LGEmojiUtil.addOffsetEmoji(1, flag, flag.length));

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.android.internal.widget.ButtonBarLayout;
 import com.lge.R;
 
 import java.lang.reflect.Field;
@@ -281,6 +282,10 @@ public class AlertDialogEx extends AlertDialog {
 
 				Log.d(TAG, "CASE0");
 				return;
+			}
+			// The widths below are for one row: the framework's button bar must not stack them.
+			if (listButtonInfo.get(0).button.getParent() instanceof ButtonBarLayout) {
+				((ButtonBarLayout) listButtonInfo.get(0).button.getParent()).setAllowStacking(false);
 			}
 			int stringwidth = 0;
 			for (ButtonInfo each : listButtonInfo) {

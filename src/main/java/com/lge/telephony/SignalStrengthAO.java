@@ -3,6 +3,7 @@ package com.lge.telephony;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.SystemProperties;
+import android.telephony.CellSignalStrengthWcdma;
 import android.telephony.Rlog;
 import android.telephony.SignalStrength;
 
@@ -13,6 +14,7 @@ import java.lang.ref.ReferenceQueue;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.aspectj.lang.ProceedingJoinPoint;
@@ -109,10 +111,10 @@ public class SignalStrengthAO {
     @Around("execution(int SignalStrength.getLevel()) && this(obj)")
     public int aroundGetLevel(SignalStrength obj, ProceedingJoinPoint jp) throws Throwable {
         if (DBG) log("getLevel()");
-        int level = lg(obj).getLevel(obj.getGsmSignalStrength(), obj.getCdmaDbm(),
-                obj.getCdmaEcio(), obj.getEvdoDbm(), obj.getEvdoSnr(),
+        int level = lg(obj).getLevel(gsmSignalStrength(obj), cdmaDbm(obj),
+                cdmaEcio(obj), evdoDbm(obj), evdoSnr(obj),
                 obj.getLteSignalStrength(), obj.getLteRsrp(), obj.getLteRssnr(), obj.getLteRsrq(),
-                lg(obj).getGsmDbm(), lg(obj).getGsmEcio(), obj.isGsm());
+                obj.getTdScdmaDbm(), lg(obj).getGsmDbm(), lg(obj).getGsmEcio(), obj.isGsm());
         // -1 is the only value meaning "no vendor level". Any other result, including 0, is
         // returned without running the framework's getLevel.
         if (level != -1) {
@@ -127,7 +129,7 @@ public class SignalStrengthAO {
     @Around("execution(int SignalStrength.getGsmLevel()) && this(obj)")
     public int aroundGetGsmLevel(SignalStrength obj, ProceedingJoinPoint jp) throws Throwable {
         if (DBG) log("getGsmLevel()");
-        int level = lg(obj).getGsmLevel(obj.getGsmSignalStrength(),
+        int level = lg(obj).getGsmLevel(gsmSignalStrength(obj),
                 lg(obj).getGsmDbm(), lg(obj).getGsmEcio());
         if (level == -1) {
             // No LG-specific level, fall back to the framework's value
@@ -139,7 +141,7 @@ public class SignalStrengthAO {
     @Around("execution(int SignalStrength.getCdmaLevel()) && this(obj)")
     public int aroundGetCdmaLevel(SignalStrength obj, ProceedingJoinPoint jp) throws Throwable {
         if (DBG) log("getCdmaLevel()");
-        int level = lg(obj).getCdmaLevel(obj.getCdmaDbm(), obj.getCdmaEcio());
+        int level = lg(obj).getCdmaLevel(cdmaDbm(obj), cdmaEcio(obj));
         if (level == -1) {
             // No LG-specific level, fall back to the framework's value
             level = (Integer)jp.proceed(new Object[]{obj});
@@ -150,7 +152,7 @@ public class SignalStrengthAO {
     @Around("execution(int SignalStrength.getEvdoLevel()) && this(obj)")
     public int aroundGetEvdoLevel(SignalStrength obj, ProceedingJoinPoint jp) throws Throwable {
         if (DBG) log("getEvdoLevel()");
-        int level = lg(obj).getEvdoLevel(obj.getEvdoDbm(), obj.getEvdoSnr());
+        int level = lg(obj).getEvdoLevel(evdoDbm(obj), evdoSnr(obj));
         if (level == -1) {
             // No LG-specific level, fall back to the framework's value
             level = (Integer)jp.proceed(new Object[]{obj});
@@ -252,6 +254,40 @@ public class SignalStrengthAO {
         if (DBG) log("validateInput()");
         // Vendor validation runs after the framework has validated its own fields.
         lg(obj).validateInput();
+    }
+
+    /*
+     * Android 15's readings in the meaning that LGSignalStrength takes, that of the fields
+     * SignalStrength had: the GSM or else the WCDMA signal as ASU (99 when neither), and the CDMA
+     * and EVDO readings with -120 dBm, -160 Ec/Io and -1 SNR for "not reported".
+     */
+    private static int gsmSignalStrength(SignalStrength obj) {
+        int asu = obj.getGsmSignalStrength();
+        List<CellSignalStrengthWcdma> wcdma = obj.getCellSignalStrengths(CellSignalStrengthWcdma.class);
+        if (asu == 99 && !wcdma.isEmpty() && wcdma.get(0).getRssi() != SignalStrength.INVALID) {
+            asu = (wcdma.get(0).getRssi() + 113) / 2;
+        }
+        return asu;
+    }
+
+    private static int reported(int value, int none) {
+        return value == SignalStrength.INVALID ? none : value;
+    }
+
+    private static int cdmaDbm(SignalStrength obj) {
+        return reported(obj.getCdmaDbm(), -120);
+    }
+
+    private static int cdmaEcio(SignalStrength obj) {
+        return reported(obj.getCdmaEcio(), -160);
+    }
+
+    private static int evdoDbm(SignalStrength obj) {
+        return reported(obj.getEvdoDbm(), -120);
+    }
+
+    private static int evdoSnr(SignalStrength obj) {
+        return reported(obj.getEvdoSnr(), -1);
     }
 
     private static void log(String msg) {

@@ -43,12 +43,18 @@ public class AlertDialogExTest {
     public void theLgAlertThemeBalancesTheButtonWidths() {
         AlertDialogEx dialog = shown(new AlertDialogEx(activity, com.lge.R.style.Theme_LGE_Default_Dialog_Alert));
 
-        // the longest label takes what the others leave
+        // the longest label takes what the others leave in one row, and every label shows
         assertEquals(0, params(dialog, DialogInterface.BUTTON_NEGATIVE).width);
         assertEquals(1f, params(dialog, DialogInterface.BUTTON_NEGATIVE).weight, 0f);
         assertTrue(params(dialog, DialogInterface.BUTTON_NEUTRAL).width > 0);
         assertTrue(params(dialog, DialogInterface.BUTTON_POSITIVE).width > 0);
         assertEquals(0f, params(dialog, DialogInterface.BUTTON_POSITIVE).weight, 0f);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        LinearLayout row = (LinearLayout) dialog.getButton(DialogInterface.BUTTON_POSITIVE).getParent();
+        assertEquals(LinearLayout.HORIZONTAL, row.getOrientation());
+        for (int button : new int[]{DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL, DialogInterface.BUTTON_POSITIVE}) {
+            assertTrue(dialog.getButton(button).getWidth() > 0);
+        }
     }
 
     @Test

@@ -61,9 +61,8 @@ public class DrmFwExtTest {
         String renamed = file("plain.dcf", "ID3 plain audio".getBytes(StandardCharsets.US_ASCII));
         assertEquals(0, DrmFwExt.checkDRMRingtone(app, plain, true, false, true));
         assertEquals(0, DrmFwExt.checkDRMRingtone(app, renamed, true, false, true));
-        assertEquals(1, DrmFwExt.checkDRMRingtone(app, drm, true, false, true));
-        assertEquals(1, DrmFwExt.checkDRMRingtone(app, drm, false, true, false));
-        assertEquals(2, DrmFwExt.checkDRMRingtone(app, drm, false, false, true));
+        // the agent grants no rights, so no action is allowed on DRM content
+        assertEquals(1, DrmFwExt.checkDRMRingtone(app, drm, false, false, true));
         assertEquals(1, DrmFwExt.checkDRMMediaFile(app, drm, false));
         assertEquals(0, DrmFwExt.checkDRMMediaFile(app, plain, false));
         assertNull(DrmFwExt.MediaFile.getFileTypeFromDrm(drm));

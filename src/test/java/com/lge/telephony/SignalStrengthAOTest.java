@@ -17,6 +17,7 @@ import org.aspectj.lang.ProceedingJoinPoint;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.lang.reflect.Proxy;
 
@@ -25,12 +26,16 @@ public class SignalStrengthAOTest {
     private final SignalStrengthAO aspect = new SignalStrengthAO();
 
     /** A SignalStrength as the framework builds it, with the LG part its woven initializer adds. */
-    private SignalStrength lte(int rsrp) {
+    private SignalStrength signal(CellSignalStrengthWcdma wcdma, CellSignalStrengthTdscdma tdscdma, CellSignalStrengthLte lte) {
         SignalStrength ss = new SignalStrength(new CellSignalStrengthCdma(), new CellSignalStrengthGsm(),
-                new CellSignalStrengthWcdma(), new CellSignalStrengthTdscdma(),
-                new CellSignalStrengthLte(-60, rsrp, -10, 10, Integer.MAX_VALUE, Integer.MAX_VALUE), new CellSignalStrengthNr());
+                wcdma, tdscdma, lte, new CellSignalStrengthNr());
         aspect.initLGSignalStrength(ss);
         return ss;
+    }
+
+    private SignalStrength lte(int rsrp) {
+        return signal(new CellSignalStrengthWcdma(), new CellSignalStrengthTdscdma(),
+                new CellSignalStrengthLte(-60, rsrp, -10, 10, Integer.MAX_VALUE, Integer.MAX_VALUE));
     }
 
     /** The woven method's own body, answering value. */
@@ -47,6 +52,29 @@ public class SignalStrengthAOTest {
         // no CDMA tables: the framework's level stands
         assertEquals(2, aspect.aroundGetCdmaLevel(ss, framework(2)));
         assertEquals(LGSignalStrength.NUM_LG_SIGNAL_STRENGTH_BINS, aspect.aroundGetOperatorLevel(framework(5)));
+    }
+
+    @Test
+    public void wcdmaAndTdscdmaOnlySignalsGetTheirBarsFromTheirReadings() throws Throwable {
+        int none = Integer.MAX_VALUE;
+        SignalStrength wcdma = signal(new CellSignalStrengthWcdma(-75, 99, none, none),
+                new CellSignalStrengthTdscdma(), new CellSignalStrengthLte());
+        assertEquals(5, aspect.aroundGetLevel(wcdma, framework(4)));
+        SignalStrength tdscdma = signal(new CellSignalStrengthWcdma(),
+                new CellSignalStrengthTdscdma(-80, 99, -95), new CellSignalStrengthLte());
+        assertEquals(3, aspect.aroundGetLevel(tdscdma, framework(2)));
+    }
+
+    @Test
+    public void aGsmPhoneWithCdmaTablesAndNothingReportedHasNoBars() throws Throwable {
+        ShadowSystemProperties.override("ro.build.target_country", "US");
+        ShadowSystemProperties.override("ro.build.target_operator", "TMO");
+        ShadowSystemProperties.override("ro.lge.rssi.cdma_dbm", "-75,-85,-95,-100,-105");
+        ShadowSystemProperties.override("ro.lge.rssi.ecio", "-90,-110,-130,-150,-160");
+        SignalStrength nothing = new SignalStrength();
+        aspect.initLGSignalStrength(nothing);
+
+        assertEquals(0, aspect.aroundGetLevel(nothing, framework(0)));
     }
 
     @Test

@@ -198,7 +198,6 @@ public class FolderPhoneFallbackEventHandler extends PhoneFallbackEventHandler {
         return true;
     }
 
-    // The home package and input method lookups never change the result: this always reports false.
     private boolean isHomeTopActivity() {
         List<ResolveInfo> homeActivities = new ArrayList<>();
         ActivityInfo ai;
@@ -211,6 +210,7 @@ public class FolderPhoneFallbackEventHandler extends PhoneFallbackEventHandler {
                 ai = homeActivities.get(i).activityInfo;
                 if (mPackageName != null && mPackageName.contains(ai.packageName)) {
                     InputMethodManager imm = (InputMethodManager) this.mContext.getSystemService("input_method");
+                    return imm.getInputMethodWindowVisibleHeight() == 0;
                 }
             }
         }

@@ -97,9 +97,8 @@ public class RequestPermissionsActivity extends Activity {
         intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 
         // Copy statusbar color from the given activity.
-        // 35 is the index of the status bar color attribute in the window style.
         TypedArray ta = activity.getWindow().getWindowStyle();
-        int color = ta.getColor(35, activity.getWindow().getStatusBarColor());
+        int color = ta.getColor(com.android.internal.R.styleable.Window_statusBarColor, activity.getWindow().getStatusBarColor());
         intent.putExtra(EXTRA_STATUSBAR_COLOR, color);
 
         Log.d(TAG, "Launching from activity: " + activity.getComponentName() + " with intent: " + intent.toString());
@@ -285,6 +284,11 @@ public class RequestPermissionsActivity extends Activity {
             prefs.putBoolean(p, true);
         }
         prefs.commit();
+        if (needFullScreenUi()) {
+            // The result has come, so the full-screen page's next tap asks again. The transparent
+            // path asks only once.
+            mIsRestarted = mHasRequestedPermissions = false;
+        }
 
         // Only permissions in mPermissions can cause a failure. A denied permission outside that
         // list is ignored.
@@ -396,7 +400,7 @@ public class RequestPermissionsActivity extends Activity {
         Log.d(TAG, "real request permission");
         // The request code is fixed. onRequestPermissionsResult does not check it.
         requestPermissions(unsatisfiedPermissions.toArray(new String[unsatisfiedPermissions.size()]), PERMISSIONS_REQUEST_ALL_PERMISSIONS);
-        // The flag is set after the request, so any later call returns early.
+        // The flag is set after the request, so calls return early until its result comes.
         mHasRequestedPermissions = true;
     }
 
@@ -461,8 +465,7 @@ public class RequestPermissionsActivity extends Activity {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The same single-request guard applies, so repeated taps after the first
-                    // request do nothing.
+                    // Taps while a request is pending do nothing.
                     requestPermissions();
                 }
             });

@@ -383,11 +383,13 @@ public class RequestPermissionsHelper {
             AppWidgetManager appWidgetManager, int[] appWidgetIds, String[] permissions,
             AppWidgetUiProvider uiProvider) {
         if (!hasPermissions(context, permissions)) {
-            // The update intent targets the provider's own class with these ids, so after a grant
-            // the provider's onUpdate runs again for the same widgets.
+            // The update intent targets the provider's own class with all of its ids, since every
+            // widget of the provider shows the request views, so after a grant the provider's
+            // onUpdate runs again for all of them.
+            ComponentName componentName = new ComponentName(context, appWidgetProvider.getClass());
             Intent updateIntent = new Intent(context, appWidgetProvider.getClass());
             updateIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-            updateIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
+            updateIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetManager.getAppWidgetIds(componentName));
 
             Intent requestPermissionIntent;
             // Once any permission is force-denied, the request dialog can no longer grant it, so a
@@ -414,7 +416,6 @@ public class RequestPermissionsHelper {
 
             // Updating by ComponentName replaces the views of every instance of this provider, not
             // only those in appWidgetIds.
-            ComponentName componentName = new ComponentName(context, appWidgetProvider.getClass());
             appWidgetManager.updateAppWidget(componentName, remoteViews);
             return true;
         }

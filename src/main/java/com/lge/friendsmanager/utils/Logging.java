@@ -3,8 +3,14 @@ package com.lge.friendsmanager.utils;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.PrintWriter;
 
 /**
  * Logging class for showing system log and adb log.
@@ -312,7 +318,7 @@ public class Logging {
     public static void w(Exception e) {
         try {
             if ((Log.isLoggable(sTag, Log.WARN)) || sIsLoggingMode) {
-                Log.w(getFormattedLog(""), e);
+                Log.w(sTag, getFormattedLog(""), e);
             }
         } catch (NullPointerException ex) {
             ex.printStackTrace();
@@ -574,14 +580,29 @@ public class Logging {
     }
 
     public static void writeLogOnSdCard(String message) {
-        // Not implemented; nothing is written.
+        writeLogOnSdCard(message, (Throwable) null);
     }
 
     public static void writeLogOnSdCard(String message, Exception e) {
-        // Not implemented; nothing is written.
+        writeLogOnSdCard(message, (Throwable) e);
     }
 
+    /**
+     * Appends the line, and the stack trace when one is given, to the tag's log file on external
+     * storage while the persistent log is enabled.
+     */
     public static void writeLogOnSdCard(String message, Throwable e) {
-        // Not implemented; nothing is written.
+        if (!sPersistenceEnabled) {
+            return;
+        }
+        File file = new File(Environment.getExternalStorageDirectory(), sTag + ".log");
+        try (PrintWriter writer = new PrintWriter(new FileWriter(file, true))) {
+            writer.println(message);
+            if (e != null) {
+                e.printStackTrace(writer);
+            }
+        } catch (IOException ex) {
+            Log.w(sTag, "persistent log not written to " + file, ex);
+        }
     }
 }

@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.ApplicationPackageManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.view.KeyEvent;
 import android.view.KeyEventEx;
 
@@ -16,6 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FolderPhoneFallbackEventHandlerTest {
@@ -48,11 +58,34 @@ public class FolderPhoneFallbackEventHandlerTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
+    /** The system lists the home activities; Robolectric's package manager lists none. */
+    @Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
+    public static class HomeActivities extends ShadowApplicationPackageManager {
+        @Implementation
+        protected ComponentName getHomeActivities(List<ResolveInfo> outActivities) {
+            outActivities.addAll(queryIntentActivities(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), 0));
+            return null;
+        }
+    }
+
     @Test
-    public void theCallKeyIsTakenAwayFromHome() {
+    @Config(shadows = HomeActivities.class)
+    public void theCallKeyOpensTheRecentCallsOnlyFromHome() {
         FolderPhoneFallbackEventHandler handler = handler();
         assertTrue(handler.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CALL)));
         assertTrue(handler.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_CALL)));
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        // this package is the home screen now
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = app.getPackageName();
+        launcher.activityInfo.name = "Launcher";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(home, launcher);
+        handler.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CALL));
+        handler.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_CALL));
+        assertEquals("com.android.contacts.DialtactsRecentCallsEntryActivity",
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

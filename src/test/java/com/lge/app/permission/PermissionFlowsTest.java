@@ -1,5 +1,6 @@
 package com.lge.app.permission;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -126,25 +127,26 @@ public class PermissionFlowsTest {
 
     @Test
     @Config(shadows = WidgetService.class)
-    public void aWidgetAsksByItsViewsAndIsUpdatedAfterTheGrant() {
+    public void widgetsAskByTheirViewsAndAreAllUpdatedAfterTheGrant() {
         AppWidgetManager widgets = AppWidgetManager.getInstance(app);
-        int id = shadowOf(widgets).createWidget(LocationWidget.class, R.layout.activity_no_permission);
-        TextView message = shadowOf(widgets).getViewFor(id).findViewById(R.id.activity_no_permission_message);
+        int first = shadowOf(widgets).createWidget(LocationWidget.class, R.layout.activity_no_permission);
+        int second = shadowOf(widgets).createWidget(LocationWidget.class, R.layout.activity_no_permission);
+        TextView message = shadowOf(widgets).getViewFor(first).findViewById(R.id.activity_no_permission_message);
         assertTrue(message.getText().toString().startsWith("Friends Manager needs your permission"));
 
-        shadowOf(widgets).getViewFor(id).findViewById(R.id.activity_no_permission_button).performClick();
+        shadowOf(widgets).getViewFor(first).findViewById(R.id.activity_no_permission_button).performClick();
         allowOn(shadowOf(app).getNextStartedActivity());
 
         Intent update = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
         assertEquals(AppWidgetManager.ACTION_APPWIDGET_UPDATE, update.getAction());
-        assertEquals(id, update.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS)[0]);
+        assertArrayEquals(new int[]{first, second}, update.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS));
         assertEquals(LocationWidget.class.getName(), update.getComponent().getClassName());
 
         // once refused for good, the widget leads to the settings instead
         app.getSharedPreferences(RequestPermissionsHelper.PERMISSION_REQUEST_HISTORY_PREF, 0).edit().putBoolean(LOCATION[0], true).commit();
         shadowOf(app).denyPermissions(LOCATION);
-        int second = shadowOf(widgets).createWidget(LocationWidget.class, R.layout.activity_no_permission);
-        shadowOf(widgets).getViewFor(second).findViewById(R.id.activity_no_permission_button).performClick();
+        int third = shadowOf(widgets).createWidget(LocationWidget.class, R.layout.activity_no_permission);
+        shadowOf(widgets).getViewFor(third).findViewById(R.id.activity_no_permission_button).performClick();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
     }
 

@@ -1,6 +1,9 @@
 package com.lge.friendsmanager.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.PermissionGroupInfo;
 import android.content.pm.PermissionInfo;
+import android.content.res.TypedArray;
 import android.provider.Settings;
 import android.widget.Button;
 import android.widget.TextView;
@@ -34,6 +38,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 public class MainActivityTest {
     private static final String[] LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION};
     private final Application app = RuntimeEnvironment.getApplication();
+    private MainActivity caller;
 
     @Before
     public void setUp() {
@@ -45,7 +50,8 @@ public class MainActivityTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class);
         shadowOf(main.get()).setIsTaskRoot(taskRoot);
         main.setup();
-        assertTrue(main.get().isFinishing());
+        caller = main.get();
+        assertTrue(caller.isFinishing());
         Intent request = shadowOf(app).getNextStartedActivity();
         assertEquals(RequestPermissionsActivity.class.getName(), request.getComponent().getClassName());
         return Robolectric.buildActivity(RequestPermissionsActivity.class, request).setup().get();
@@ -65,6 +71,29 @@ public class MainActivityTest {
 
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(request.isFinishing());
+    }
+
+    @Test
+    public void afterAPlainDenialTheFullScreenButtonAsksAgain() {
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(LOCATION[0], true);
+        RequestPermissionsActivity request = requestScreen(true);
+        request.findViewById(R.id.activity_no_permission_button).performClick();
+        Object first = shadowOf(request).getLastRequestedPermission();
+        request.onRequestPermissionsResult(1, LOCATION, new int[]{PackageManager.PERMISSION_DENIED});
+        assertFalse(request.isFinishing());
+
+        request.findViewById(R.id.activity_no_permission_button).performClick();
+        assertNotSame(first, shadowOf(request).getLastRequestedPermission());
+    }
+
+    @Test
+    public void theFullScreenTakesTheCallersStatusBarColour() {
+        RequestPermissionsActivity request = requestScreen(true);
+        TypedArray bars = caller.getTheme().obtainStyledAttributes(
+                new int[]{android.R.attr.statusBarColor, android.R.attr.navigationBarColor});
+        assertNotEquals(bars.getColor(1, 0), bars.getColor(0, 0));
+
+        assertEquals(bars.getColor(0, 0), request.getWindow().getStatusBarColor());
     }
 
     @Test

@@ -51,4 +51,14 @@ public class HostDeviceTest {
         assertNull(device.getServerName());
         assertEquals(-1, device.start().getResultCode());
     }
+
+    @Test
+    public void whatIsNotDoneIsNoSuccess() {
+        HostDevice device = new HostDevice(new IHostDeviceListener() {});
+        assertEquals(-1, device.loadDeviceDescription("", "<root><device/></root>").getResultCode());
+        HostDevice unbound = new HostDevice(null);
+        assertEquals(-1, unbound.start(8080, false).getResultCode());
+        assertEquals(-1, unbound.stop().getResultCode());
+        assertEquals(-1, unbound.loadDeviceDescription("/description.xml", "<root><device/></root>").getResultCode());
+    }
 }
