@@ -113,7 +113,7 @@ public class SignalStrengthAO {
         if (DBG) log("getLevel()");
         int level = lg(obj).getLevel(gsmSignalStrength(obj), cdmaDbm(obj),
                 cdmaEcio(obj), evdoDbm(obj), evdoSnr(obj),
-                obj.getLteSignalStrength(), obj.getLteRsrp(), obj.getLteRssnr(), obj.getLteRsrq(),
+                lteSignalStrength(obj), obj.getLteRsrp(), lteRssnr(obj), obj.getLteRsrq(),
                 obj.getTdScdmaDbm(), lg(obj).getGsmDbm(), lg(obj).getGsmEcio(), obj.isGsm());
         // -1 is the only value meaning "no vendor level". Any other result, including 0, is
         // returned without running the framework's getLevel.
@@ -163,8 +163,8 @@ public class SignalStrengthAO {
     @Around("execution(int SignalStrength.getLteLevel()) && this(obj)")
     public int aroundGetLteLevel(SignalStrength obj, ProceedingJoinPoint jp) throws Throwable {
         if (DBG) log("getLteLevel()");
-        int level = lg(obj).getLteLevel(obj.getLteSignalStrength(),
-                obj.getLteRsrp(), obj.getLteRssnr(), obj.getLteRsrq());
+        int level = lg(obj).getLteLevel(lteSignalStrength(obj),
+                obj.getLteRsrp(), lteRssnr(obj), obj.getLteRsrq());
         if (level == -1) {
             // No LG-specific level, fall back to the framework's value
             level = (Integer)jp.proceed(new Object[]{obj});
@@ -259,7 +259,8 @@ public class SignalStrengthAO {
     /*
      * Android 15's readings in the meaning that LGSignalStrength takes, that of the fields
      * SignalStrength had: the GSM or else the WCDMA signal as ASU (99 when neither), and the CDMA
-     * and EVDO readings with -120 dBm, -160 Ec/Io and -1 SNR for "not reported".
+     * and EVDO readings with -120 dBm, -160 Ec/Io and -1 SNR for "not reported", the LTE signal
+     * as ASU (99 when not reported) and the LTE SNR in 0.1 dB.
      */
     private static int gsmSignalStrength(SignalStrength obj) {
         int asu = obj.getGsmSignalStrength();
@@ -268,6 +269,16 @@ public class SignalStrengthAO {
             asu = (wcdma.get(0).getRssi() + 113) / 2;
         }
         return asu;
+    }
+
+    private static int lteSignalStrength(SignalStrength obj) {
+        int rssi = obj.getLteSignalStrength();
+        return rssi == SignalStrength.INVALID ? 99 : (rssi + 113) / 2;
+    }
+
+    private static int lteRssnr(SignalStrength obj) {
+        int rssnr = obj.getLteRssnr();
+        return rssnr == SignalStrength.INVALID ? rssnr : rssnr * 10;
     }
 
     private static int reported(int value, int none) {

@@ -66,6 +66,17 @@ public class SignalStrengthAOTest {
     }
 
     @Test
+    public void lteBarsTakeTheSnrInTenthsOfADecibel() throws Throwable {
+        ShadowSystemProperties.override("ro.lge.rssi.rsrp", "-85,-95,-105,-115,-125");
+        ShadowSystemProperties.override("ro.lge.rssi.rssnr", "130,45,10,-30,-200");
+        int none = Integer.MAX_VALUE;
+        SignalStrength ss = signal(new CellSignalStrengthWcdma(), new CellSignalStrengthTdscdma(),
+                new CellSignalStrengthLte(-70, -80, none, 20, none, none));
+
+        assertEquals(5, aspect.aroundGetLevel(ss, framework(1)));
+    }
+
+    @Test
     public void aGsmPhoneWithCdmaTablesAndNothingReportedHasNoBars() throws Throwable {
         ShadowSystemProperties.override("ro.build.target_country", "US");
         ShadowSystemProperties.override("ro.build.target_operator", "TMO");
