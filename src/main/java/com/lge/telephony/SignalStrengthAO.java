@@ -265,14 +265,18 @@ public class SignalStrengthAO {
     private static int gsmSignalStrength(SignalStrength obj) {
         int asu = obj.getGsmSignalStrength();
         List<CellSignalStrengthWcdma> wcdma = obj.getCellSignalStrengths(CellSignalStrengthWcdma.class);
-        if (asu == 99 && !wcdma.isEmpty() && wcdma.get(0).getRssi() != SignalStrength.INVALID) {
-            asu = (wcdma.get(0).getRssi() + 113) / 2;
+        if (asu == 99 && !wcdma.isEmpty()) {
+            asu = asu(wcdma.get(0).getRssi());
         }
         return asu;
     }
 
     private static int lteSignalStrength(SignalStrength obj) {
-        int rssi = obj.getLteSignalStrength();
+        return asu(obj.getLteSignalStrength());
+    }
+
+    /** An RSSI in dBm as ASU, 99 when it is not reported. */
+    private static int asu(int rssi) {
         return rssi == SignalStrength.INVALID ? 99 : (rssi + 113) / 2;
     }
 
