@@ -288,6 +288,10 @@ public class AudioManagerEx extends AudioManager {
 	public boolean getTwinHeadsetAvrcpAbsVolSupported() {
 		boolean supported = false;
 		IAudioServiceEx service = getServiceEx();
+		if (service == null) {
+			Log.e(TAG, "AudioService is null in getTwinHeadsetAvrcpAbsVolSupported");
+			return false;
+		}
 		try {
 			supported = service.getTwinHeadsetAvrcpAbsVolSupported();
 		} catch (RemoteException e) {
@@ -318,6 +322,10 @@ public class AudioManagerEx extends AudioManager {
 	public int getSafeMediaVolumeState() {
 		int result = 0;
 		IAudioServiceEx service = getServiceEx();
+		if (service == null) {
+			Log.e(TAG, "AudioService is null in getSafeMediaVolumeState");
+			return result;
+		}
 		try {
 			result = service.getSafeMediaVolumeState();
 		} catch (RemoteException e) {
@@ -330,6 +338,10 @@ public class AudioManagerEx extends AudioManager {
 	public void setTwinHeadsetSafeMediaVolumeDevices(boolean twinHeadset) {
 		IAudioServiceEx service = getServiceEx();
 		Log.v(TAG, "[twin_headset] setTwinHeadsetSafeMediaVolumeDevices " + twinHeadset);
+		if (service == null) {
+			Log.e(TAG, "AudioService is null in setTwinHeadsetSafeMediaVolumeDevices");
+			return;
+		}
 		try {
 			service.setTwinHeadsetSafeMediaVolumeDevices(twinHeadset);
 		} catch (RemoteException e) {

@@ -136,6 +136,10 @@ public class LGVideoCallImpl extends VideoCallImpl implements LGVideoCall {
 		// Because it passes the current callback, this always matches, even when that callback is
 		// null. The binder is therefore always removed from the provider.
 		this.unregisterCallbackEx(mCallback);
+		// A dead provider's recipient has already let go of itself.
+		if (mVideoProvider.asBinder().isBinderAlive()) {
+			mVideoProvider.asBinder().unlinkToDeath(mDeathRecipient, 0);
+		}
 	}
 
 	@Override
@@ -145,7 +149,14 @@ public class LGVideoCallImpl extends VideoCallImpl implements LGVideoCall {
 
 	@Override
 	public void registerCallbackEx(LGVideoCall.Callback callback, Handler handler) {
-		// Replaces any earlier callback. A null handler delivers events on the main looper.
+		// Replaces any earlier callback. A null handler delivers events on the main looper. The
+		// binder goes to the provider again, since an unregister took it away; the provider keeps
+		// one entry per binder.
+		try {
+			mVideoProvider.addVideoCallbackEx(mBinder);
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}
 		mCallback = callback;
 		if (handler == null) {
 			mHandler = new MessageHandler(Looper.getMainLooper());

@@ -98,9 +98,9 @@ public class LGEmojiUtil {
     public static boolean isEmoji(char[] text, int position) {
         if (ConfigBuildFlags.CAPP_EMOJI && position >= 0 && position < text.length) {
             int codept = Character.codePointAt(text, position);
-            // The char cast keeps only the low 16 bits, so both the char table and the full code
-            // point table are tried.
-            return (EmojiUtil.isInEmojiUnicodeTable((char) codept)
+            // The char table is tried only for a basic-plane code point, which the char cast keeps
+            // whole; the full code point table is tried for every code point.
+            return ((codept == (char) codept && EmojiUtil.isInEmojiUnicodeTable((char) codept))
                     || EmojiUtil.isInEmojiUnicodeTable(codept)
                     || EmojiUtil.isInCountryCodeTable(text, position)
                     || EmojiUtil.isDiacriticalMark(text, position));

@@ -161,6 +161,17 @@ public class SystemManagerExtensionsTest {
     }
 
     @Test
+    public void beforeTheAudioServiceIsThereTheTwinHeadsetExtrasAnswerTheirDefaults() {
+        ReflectionHelpers.setStaticField(AudioManagerEx.class, "sService", null);
+        ShadowServiceManager.setServiceAvailability(Context.AUDIO_SERVICE, false);
+        AudioManagerEx audio = new AudioManagerEx(app);
+
+        assertFalse(audio.getTwinHeadsetAvrcpAbsVolSupported());
+        assertEquals(0, audio.getSafeMediaVolumeState());
+        audio.setTwinHeadsetSafeMediaVolumeDevices(true);
+    }
+
+    @Test
     public void activityExtrasReachTheActivityService() throws Exception {
         ReflectionHelpers.setStaticField(ActivityManagerEx.class, "sService", null);
         final List<RecentTaskInfoEx> recent = Collections.singletonList(new RecentTaskInfoEx());

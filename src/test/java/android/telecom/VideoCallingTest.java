@@ -111,12 +111,13 @@ public class VideoCallingTest {
                 });
         LGVideoCallImpl call = (LGVideoCallImpl) created;
         final List<String> heard = new ArrayList<>();
-        call.registerCallbackEx(new LGVideoCall.Callback() {
+        LGVideoCall.Callback callback = new LGVideoCall.Callback() {
             @Override public void onMediaDebugInfoChanged(LGImsCallMediaDebugInfo info) { heard.add("media"); }
             @Override public void onPeerDisplayOrientationChanged(int orientation) { heard.add("orientation " + orientation); }
             @Override public void onCallSessionEventEx(int event) { heard.add("event " + event); }
             @Override public void onCallSessionResultEvent(int event, int result) { heard.add("result " + event + " " + result); }
-        });
+        };
+        call.registerCallbackEx(callback);
         call.captureVideo("/sdcard/clip.mp4", 1);
         call.setCameraOnOff(0);
         call.swapDisplay();
@@ -135,6 +136,15 @@ public class VideoCallingTest {
         provider.handleCallSessionResultEvent(121, 603);
         idle();
         assertEquals(Arrays.asList("media", "orientation 3", "event 114", "result 121 603"), heard);
+
+        // unregistered and registered again, the callback hears the provider again
+        call.unregisterCallbackEx(callback);
+        idle();
+        call.registerCallbackEx(callback);
+        idle();
+        provider.handleCallSessionEventEx(115);
+        idle();
+        assertEquals("event 115", heard.get(heard.size() - 1));
 
         call.destroy();
         idle();

@@ -617,14 +617,15 @@ public class AlertDialogEx extends AlertDialog {
 	}
 
 	/**
-	 * Puts lhs first when its harfWidth is larger.
+	 * Puts lhs first when its harfWidth is larger. On equal halves, lhs goes first only if its
+	 * oHarfWidth is larger.
 	 */
 	private class ButtonCompHarf implements Comparator<ButtonInfo> {
 		@Override
 		public int compare(ButtonInfo lhs, ButtonInfo rhs) {
 			if (lhs.harfWidth > rhs.harfWidth) {
 				return -1;
-			} else if (lhs.longestLineWidth == rhs.longestLineWidth) {
+			} else if (lhs.harfWidth == rhs.harfWidth) {
 				if (lhs.oHarfWidth > rhs.oHarfWidth) {
 					return -1;
 				} else {

@@ -42,7 +42,7 @@ public class PaintAO {
     /**
      * Applies to the char[] overload, whose fourth argument is a length, not an end index.
      */
-    @Around(argNames = "obj,mNativePaint,text,contextStart,contextLength,dir,offset,cursorOpt,ajc$aroundClosure", value = "(this(obj) && (args(mNativePaint, text, contextStart, contextLength, dir, offset, cursorOpt) && call(private native int Paint.native_getTextRunCursor(long, char, int, int, int, int, int))))")
+    @Around(argNames = "obj,mNativePaint,text,contextStart,contextLength,dir,offset,cursorOpt,ajc$aroundClosure", value = "(this(obj) && (args(mNativePaint, text, contextStart, contextLength, dir, offset, cursorOpt) && call(private native int Paint.native_getTextRunCursor(long, char[], int, int, int, int, int))))")
     public int ajc$around$com_lge_graphics_PaintAO$1$753f66d8(Paint obj, final long mNativePaint, final char[] text, final int contextStart, final int contextLength, final int dir, final int offset, final int cursorOpt, AroundClosure aroundClosure) {
         try {
             // With the flag off, the native result is returned unchanged.

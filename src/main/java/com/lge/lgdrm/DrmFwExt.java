@@ -126,8 +126,11 @@ public final class DrmFwExt {
     public static void setDataSourceFromResource(Context context, MediaPlayer mediaplayer, int id) throws IOException {
         AssetFileDescriptor afd = context.getResources().openRawResourceFd(id);
         if (afd != null) {
-            mediaplayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-            afd.close();
+            try {
+                mediaplayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            } finally {
+                afd.close();
+            }
         }
     }
 
@@ -191,13 +194,21 @@ public final class DrmFwExt {
     public static byte[] getDRMAlbumArt(Context context, String path) {
         byte[] data = null;
 
+        MediaMetadataRetriever mmr = null;
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+            mmr = new MediaMetadataRetriever();
             mmr.setDataSource(path);
             data  = mmr.getEmbeddedPicture();
-            mmr.release();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (mmr != null) {
+                try {
+                    mmr.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return data;

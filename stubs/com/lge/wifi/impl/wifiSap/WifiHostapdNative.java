@@ -2,7 +2,8 @@
  * Stand-in for LG's com.lge.wifi.impl.wifiSap.WifiHostapdNative (not served by any registry), the
  * JNI to hostapd's control interface. There is no hostapd here: hostapd's event lines are read,
  * as they are appended, from the file named by the system property wifi.hostapd.events.
- * Connecting fails while that file is missing; closing ends a wait with null.
+ * Connecting fails while that file is missing; closing ends a wait on that connection with null,
+ * even once a new connection is open.
  */
 package com.lge.wifi.impl.wifiSap;
 
@@ -25,9 +26,13 @@ public class WifiHostapdNative {
     }
 
     public static String waitForHostapdEvent() {
+        BufferedReader connection;
+        synchronized (WifiHostapdNative.class) {
+            connection = sEvents;
+        }
         while (true) {
             synchronized (WifiHostapdNative.class) {
-                if (sEvents == null) {
+                if (connection == null || sEvents != connection) {
                     return null;
                 }
                 try {

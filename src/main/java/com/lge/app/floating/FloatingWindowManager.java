@@ -746,7 +746,7 @@ public class FloatingWindowManager {
             if (showToast) {
                 FloatingFunction.Log.v(TAG, "show toast that we have maximum number of floating windows");
                 // The message depends only on whether the limit is plural.
-                final CharSequence msg = (sMaxFloating > 1) ? (Res.getResources(context).getText(R.bool.abc_action_bar_embed_tabs))
+                final CharSequence msg = (sMaxFloating > 1) ? (Res.getResources(context).getText(R.string.qslide_max_windows))
                         : (Res.getResources(context).getText(2131361815));
                 final int YOffset = Res.getResources(context)
                         .getDimensionPixelOffset(2131099659);

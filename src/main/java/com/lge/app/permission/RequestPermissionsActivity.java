@@ -211,6 +211,9 @@ public class RequestPermissionsActivity extends Activity {
                 mUiProvider = (GuideUiProvider) mBindService.getUiProviderAsBundle().getSerializable("ui_provider");
             } catch (RemoteException e) {
                 assert false : e;
+                // Without the service's ui provider no screen can be shown.
+                finishWithNoAni();
+                return;
             }
         }
 
@@ -360,13 +363,13 @@ public class RequestPermissionsActivity extends Activity {
 
     private boolean isAllGranted(String[] permissions, int[] grantResult) {
         // permissions and grantResult are parallel arrays. grantResult must be at least as long as
-        // permissions.
+        // permissions. Empty arrays mean the request was cancelled, so nothing was granted.
         for (int i = 0; i < permissions.length; i++) {
             if (grantResult[i] != PackageManager.PERMISSION_GRANTED &&
                     isPermissionRequired(permissions[i]))
                 return false;
         }
-        return true;
+        return permissions.length > 0;
     }
 
     private String[] getRequiredPermissions() {
@@ -465,7 +468,9 @@ public class RequestPermissionsActivity extends Activity {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Taps while a request is pending do nothing.
+                    // Taps while a request is pending do nothing. A tap means no system dialog is
+                    // up, so a recreated screen asks too.
+                    mIsRestarted = false;
                     requestPermissions();
                 }
             });

@@ -598,11 +598,13 @@ public class RequestPermissionsHelper {
                         // The interface descriptor separates the two cases. A service still
                         // missing permissions returns the IService stub from
                         // requestPermissionsIfNeeded(Service, String[]), so any other descriptor,
-                        // or none (a plain Binder), is the service's real binder and goes
-                        // straight to the caller's connection.
+                        // or none (a plain Binder), is the service's real binder. The caller's
+                        // own connection is then bound in place of this wrapper, so the caller's
+                        // unbindService(conn) releases the service.
                         if (!IService.class.getName().equals(service.getInterfaceDescriptor())) {
                             if (DEBUG) Log.d(TAG, "All permissions granted.");
-                            mConn.onServiceConnected(name, service);
+                            mContext.bindService(mIntent, mConn, mFlags);
+                            mContext.unbindService(this);
                             return;
                         }
                     } catch (RemoteException e) {

@@ -123,7 +123,7 @@ public class BLEController {
                 }
             } else {    // fail to get mBluetooth adapter
                 mBluetoothAdapter = ((BluetoothManager) mContext.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-                if(current_try_cnt == 0){
+                if(current_try_cnt == 0 && mBluetoothAdapter != null){
                     mBluetoothAdapter.enable();
                 }
                 handler.sendEmptyMessageDelayed(BT_ENABLE_AND_START_SCAN, BT_ENABLE_TIME_INTERVAL);
@@ -244,7 +244,7 @@ public class BLEController {
                 }
             } else {  //Get Bluetooth adapter is failed
                 mBluetoothAdapter = ((BluetoothManager) mContext.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-                if(current_stop_try_cnt == 0){
+                if(current_stop_try_cnt == 0 && mBluetoothAdapter != null){
                     mBluetoothAdapter.enable();
                 }
                 handler.sendEmptyMessageDelayed(BT_ENABLE_AND_STOP_SCAN, BT_ENABLE_TIME_INTERVAL);

@@ -711,9 +711,9 @@ public class SearchListFragment extends PreferenceFragment implements AppDownloa
                 if (key != null) {
                     // apk size arrives in bytes and is shown in MB
                     if (mAppSize != null) {
-                        // Example: "5242880" bytes becomes 5.0. A size that is not a number throws
-                        // here, which is caught below and re-enables every row.
-                        app_size = Integer.parseInt(mAppSize) / 1024 / 1024;
+                        // Example: "5242880" bytes becomes 5.0, and "1572864" 1.5. A size that is
+                        // not a number throws here, which is caught below and re-enables every row.
+                        app_size = Integer.parseInt(mAppSize) / 1024f / 1024f;
                     }
                     if (category_new_device != null) {
                         mPreference = (NewDataPreference) category_new_device.findPreference(key);
@@ -792,14 +792,14 @@ public class SearchListFragment extends PreferenceFragment implements AppDownloa
                     Log.i(TAG, "AppDownloaderService RESULT_DOWNLOAD_PROGRESS key:" + mPreference.getKey());
                     Log.i(TAG, "AppDownloaderService RESULT_DOWNLOAD_PROGRESS title:" + mPreference.getTitle());
                     long current = resultData.getLong("EXTRA_DOWNLOAD_APK_PROGRESS");
-                    // Example: 2,621,440 bytes received of a 5.0 MB apk gives current_float 2.0
-                    // and progress 2 * 100 / 5.0 = 40.
-                    float current_float = current / 1024 / 1024;
+                    // Example: 2,621,440 bytes received of a 5.0 MB apk gives current_float 2.5
+                    // and progress 2.5 * 100 / 5.0 = 50.
+                    float current_float = current / 1024f / 1024f;
 
                     progress_string = String.format(getResources().getString(
                             R.string.friendsmanager_download_progress), String.valueOf(current_float), String.valueOf(app_size));
 
-                    int progress = (int) (current / 1024 / 1024 * 100 / app_size);
+                    int progress = (int) (current_float * 100 / app_size);
 
                     Log.i(TAG, "AppDownloaderService RESULT_DOWNLOAD_PROGRESS :" + progress);
                     Utils.setDownloadProgress(mContext, current);
@@ -1190,6 +1190,7 @@ public class SearchListFragment extends PreferenceFragment implements AppDownloa
 
         intent.putExtra("EXTRA_DOWNLOAD_RESULT_CODE", resultCode);
         intent.putExtra("EXTRA_DOWNLOAD_RESULT_DATA", resultData);
-        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
+        // The application context, since results keep coming after the fragment is detached.
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
 }

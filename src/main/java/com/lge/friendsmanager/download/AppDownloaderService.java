@@ -143,7 +143,9 @@ public class AppDownloaderService extends IntentService {
             b.putString("EXTRA_DOWNLOAD_PACKAGE", getCurrentPackage(mContext));
             b.putString("EXTRA_DOWNLOAD_KEY", getKey(mContext));
 
-            b.putString("EXTRA_DOWNLOAD_APK_SIZE", mCurrentAppInfo.mAppSize);
+            // Read once: finish() may clear it on another thread.
+            AppInfo current = mCurrentAppInfo;
+            b.putString("EXTRA_DOWNLOAD_APK_SIZE", current != null ? current.mAppSize : null);
             b.putLong("EXTRA_DOWNLOAD_APK_TOT", nTotal);
 
             // Pending, running and paused all report as progress with nProgress. Cancel and failed
@@ -311,6 +313,9 @@ public class AppDownloaderService extends IntentService {
      */
     private boolean bindSelfUpdate() {
         Log.d(TAG, "bindSelfUpdate");
+        // finish() let go of the binder, so a later request to this service instance takes it
+        // again.
+        selfupdateBinder = SelfUpdateBinder.getInstance(mContext);
         if (selfupdateBinder != null) {
             return selfupdateBinder.bind(new SelfUpdateBinder.ISelfupdateConnection() {
                 @Override
@@ -385,7 +390,8 @@ public class AppDownloaderService extends IntentService {
     /**
      * Safe to call more than once, because every step checks for null first. mIsRunning is cleared
      * last, so the worker thread leaves its wait only after the callback is unregistered and the
-     * binder is released. Clearing selfupdateBinder means only the next onCreate obtains it again.
+     * binder is released. The next request binds again: bindSelfUpdate obtains the binder anew, and
+     * mIsBonded is cleared here.
      */
     public static void finish() {
         Log.d(TAG, "finish() called");
@@ -410,6 +416,7 @@ public class AppDownloaderService extends IntentService {
                 }
                 selfupdateBinder = null;
                 selfupdateDelegate = null;
+                mIsBonded.set(false);
             }
             mIsRunning.set(false);
         }
@@ -460,6 +467,8 @@ public class AppDownloaderService extends IntentService {
                 while (mIsPending.get()) {
                     // Wait
                 }
+                // The next friends-list download is waited for again.
+                mIsPending.set(true);
             }
 
             // IntentService stops the service once onHandleIntent returns. This call therefore

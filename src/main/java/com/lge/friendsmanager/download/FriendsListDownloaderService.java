@@ -136,7 +136,13 @@ public class FriendsListDownloaderService extends IntentService {
         // finishFriendsListDownload.
         if (selfupdateDelegateForFriendsList != null && selfupdateBinderForFriendsList != null) {
             Log.d(TAG, "startFriendsListDownload retrieveAppListAsync");
-            selfupdateDelegateForFriendsList.retrieveAppListAsync(form);
+            try {
+                selfupdateDelegateForFriendsList.retrieveAppListAsync(form);
+            } catch (IllegalStateException e) {
+                // No list will come.
+                Log.e(TAG, "startFriendsListDownload retrieveAppListAsync failed", e);
+                finishFriendsListDownload(context);
+            }
         } else {
             Log.e(TAG, "startFriendsListDownload selfupdateDelegate null");
             finishFriendsListDownload(context);

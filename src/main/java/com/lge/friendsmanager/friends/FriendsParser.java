@@ -52,9 +52,8 @@ public class FriendsParser {
  
 			AssetManager asset = appContext.getAssets();
 			
-			try {
-
-				InputStream is = asset.open(FRIENDS_LIST_FILE_NAME);
+			// The asset stream is closed once the list is read, or the reading fails.
+			try (InputStream is = asset.open(FRIENDS_LIST_FILE_NAME)) {
 				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 				DocumentBuilder db = dbf.newDocumentBuilder();
 				Document doc = db.parse(is); 

@@ -17,7 +17,8 @@ public class SystemProp {
 
             for (Method method : methods) {
                 String methodName = method.getName();
-                if (methodName.equals("get")) {
+                // get(String, String), the overload getTargetCountry invokes.
+                if (methodName.equals("get") && method.getParameterTypes().length == 2) {
                     get = method;
                 }
             }

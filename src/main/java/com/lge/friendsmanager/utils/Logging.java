@@ -278,7 +278,7 @@ public class Logging {
 
     public static void pi(String tag, Object... objects) {
         try {
-            if (Log.isLoggable(sTag, Log.VERBOSE) || sIsLoggingMode) {
+            if (Log.isLoggable(sTag, Log.INFO) || sIsLoggingMode) {
                 StringBuilder sb = new StringBuilder();
                 if (!TextUtils.isEmpty(tag)) {
                     sb.append("[").append(tag).append("] ");

@@ -45,14 +45,15 @@ public class WifiLgeExtNative {
     private static native boolean doBooleanCommandNative(String command);
 
     public static boolean setL2RoamingTrigger(int RoamTrigger, int RoamDelta, int ScanPeriod) {
+        boolean done = true;
         if (RoamTrigger > -100 && RoamTrigger < 0)
-            doBooleanCommand("DRIVER SETROAMTRIGGER " + RoamTrigger);
+            done &= doBooleanCommand("DRIVER SETROAMTRIGGER " + RoamTrigger);
         if (RoamDelta > 0)
-            doBooleanCommand("DRIVER SETROAMDELTA " + RoamDelta);
+            done &= doBooleanCommand("DRIVER SETROAMDELTA " + RoamDelta);
         if (ScanPeriod > 0)
-            doBooleanCommand("DRIVER SETROAMSCANPERIOD " + ScanPeriod);
+            done &= doBooleanCommand("DRIVER SETROAMSCANPERIOD " + ScanPeriod);
 
-        return true;
+        return done;
     }
 
     public static boolean setWifiAutoConnectValue(int value) {

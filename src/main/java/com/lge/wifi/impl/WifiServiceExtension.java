@@ -118,7 +118,10 @@ public class WifiServiceExtension implements IWifiServiceExtension {
               filter.addAction("com.lge.wifi.WIFI_UPDATE_WIFI_EXTINFO");
 
               mWifiExtBroadcastReceiver = new WifiExtBroadcastReceiver();
-              mContext.registerReceiver(mWifiExtBroadcastReceiver, filter);
+              // Only senders holding the network settings permission reach it, so no app can
+              // mark the hotspot provisioned or replace the connection info.
+              mContext.registerReceiver(mWifiExtBroadcastReceiver, filter,
+                      android.Manifest.permission.NETWORK_SETTINGS, null);
          } else {
               Log.d(TAG, "register : alread registered");
          }

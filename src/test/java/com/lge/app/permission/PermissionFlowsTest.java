@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -187,5 +188,7 @@ public class PermissionFlowsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(2, connected.size());
         assertFalse(connected.get(1) instanceof IService);
+        // both ways leave the caller's own connection bound, so its unbindService releases it
+        assertEquals(Arrays.asList(conn, conn), shadowOf(app).getBoundServiceConnections());
     }
 }

@@ -21,6 +21,8 @@ import com.lge.friendsmanager.R;
 import com.lge.friendsmanager.blelist.NewDataPreference;
 import com.lge.friendsmanager.blelist.SearchListFragment;
 import com.lge.friendsmanager.utils.Utils;
+import com.lge.lginstallservies.updateproxy.support.AppInfo;
+import com.lge.lginstallservies.updateproxy.support.AppList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,12 +49,14 @@ public class DownloadTest {
     @Rule
     public TemporaryFolder catalogue = new TemporaryFolder();
     private ServiceController<AppDownloaderService> service;
+    private SearchListFragment list;
 
     @Before
     public void setUp() throws Exception {
         Host.reset();
         try (RandomAccessFile apk = new RandomAccessFile(new File(catalogue.getRoot(), CAMERA_APP + ".apk"), "rw")) {
-            apk.setLength(3 << 20);
+            // 1.5 MB, not a whole number of megabytes
+            apk.setLength(3 << 19);
         }
         Host.installService(catalogue.getRoot());
     }
@@ -67,7 +71,7 @@ public class DownloadTest {
 
     /** The device list with the camera found, its row tapped and the download service running. */
     private NewDataPreference tapNewCamera() throws Exception {
-        SearchListFragment list = Host.deviceList(Host.mainScreen().get());
+        list = Host.deviceList(Host.mainScreen().get());
         Host.advertise("LG R105 A1", CAMERA, true);
         Host.tap(list, CAMERA);
         service = Host.runStartedService(AppDownloaderService.class);
@@ -84,7 +88,7 @@ public class DownloadTest {
     public void aNewAccessorysAppIsDownloadedInstalledAndStarted() throws Exception {
         final NewDataPreference row = tapNewCamera();
         AlertDialog charge = waitForDialog("360 Camera manager");
-        assertTrue(shadowOf(charge).getMessage().toString().contains("Size: 3.0 MB"));
+        assertTrue(shadowOf(charge).getMessage().toString().contains("Size: 1.5 MB"));
 
         charge.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // the service answers on the main thread: each step there shows on the row
@@ -95,11 +99,41 @@ public class DownloadTest {
                 shown.add(row.text_progress.getText().toString());
             }
         }
-        assertEquals("[1.0MB/3.0MB, 2.0MB/3.0MB, 3.0MB/3.0MB, " + app.getString(R.string.friendsmanager_download_installing) + "]",
+        assertEquals("[1.0MB/1.5MB, 1.5MB/1.5MB, " + app.getString(R.string.friendsmanager_download_installing) + "]",
                 shown.toString());
         Intent launch = shadowOf(app).getNextStartedActivity();
         assertEquals(CAMERA_APP, launch.getComponent().getPackageName());
         assertTrue(launch.getBooleanExtra("calling_from_friendsmanager", false));
+    }
+
+    @Test
+    public void aSecondRequestToTheSameServiceBindsAgain() throws Exception {
+        tapNewCamera();
+        waitForDialog("360 Camera manager").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Host.until(() -> !AppDownloaderService.getIsRunning());
+        ShadowAlertDialog.reset();
+
+        Host.tap(list, CAMERA);
+        Intent again = shadowOf(app).getNextStartedService();
+        while (!String.valueOf(again.getComponent()).contains("AppDownloaderService")) {
+            again = shadowOf(app).getNextStartedService();
+        }
+        service.withIntent(again).startCommand(0, 2);
+
+        waitForDialog("360 Camera manager");
+    }
+
+    @Test
+    public void anAppListIsWalkedFromItsStartEachTime() {
+        AppList apps = new AppList(AppList.SUCCESS, "OK");
+        apps.addAppInfo(new AppInfo());
+        int walked = 0;
+        for (int i = 0; i < 2; i++) {
+            for (AppInfo app : apps) {
+                walked++;
+            }
+        }
+        assertEquals(2, walked);
     }
 
     @Test

@@ -39,6 +39,7 @@ public class MainActivityTest {
     private static final String[] LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION};
     private final Application app = RuntimeEnvironment.getApplication();
     private MainActivity caller;
+    private ActivityController<RequestPermissionsActivity> screen;
 
     @Before
     public void setUp() {
@@ -54,7 +55,8 @@ public class MainActivityTest {
         assertTrue(caller.isFinishing());
         Intent request = shadowOf(app).getNextStartedActivity();
         assertEquals(RequestPermissionsActivity.class.getName(), request.getComponent().getClassName());
-        return Robolectric.buildActivity(RequestPermissionsActivity.class, request).setup().get();
+        screen = Robolectric.buildActivity(RequestPermissionsActivity.class, request).setup();
+        return screen.get();
     }
 
     @Test
@@ -74,7 +76,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void afterAPlainDenialTheFullScreenButtonAsksAgain() {
+    public void afterAPlainDenialACancelOrARotationTheFullScreenButtonAsksAgain() {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(LOCATION[0], true);
         RequestPermissionsActivity request = requestScreen(true);
         request.findViewById(R.id.activity_no_permission_button).performClick();
@@ -83,7 +85,18 @@ public class MainActivityTest {
         assertFalse(request.isFinishing());
 
         request.findViewById(R.id.activity_no_permission_button).performClick();
-        assertNotSame(first, shadowOf(request).getLastRequestedPermission());
+        Object second = shadowOf(request).getLastRequestedPermission();
+        assertNotSame(first, second);
+        // the system cancels the request: empty answers grant nothing
+        request.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertFalse(request.isFinishing());
+        request.findViewById(R.id.activity_no_permission_button).performClick();
+        assertNotSame(second, shadowOf(request).getLastRequestedPermission());
+        request.onRequestPermissionsResult(1, LOCATION, new int[]{PackageManager.PERMISSION_DENIED});
+
+        RequestPermissionsActivity rotated = screen.recreate().get();
+        rotated.findViewById(R.id.activity_no_permission_button).performClick();
+        assertEquals(LOCATION[0], shadowOf(rotated).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test

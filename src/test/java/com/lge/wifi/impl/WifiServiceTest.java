@@ -2,6 +2,7 @@ package com.lge.wifi.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -77,7 +79,13 @@ public class WifiServiceTest {
         wifi.initWifiServiceExt(app);
 
         WifiExtInfo info = new WifiExtInfo();
-        app.sendBroadcast(new Intent("com.lge.wifi.WIFI_UPDATE_WIFI_EXTINFO").putExtra("wifi_extinfo", info));
+        Intent update = new Intent("com.lge.wifi.WIFI_UPDATE_WIFI_EXTINFO").putExtra("wifi_extinfo", info);
+        // from an app without the network settings permission, it goes unheard
+        app.sendBroadcast(update);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(info, wifi.getConnectionExtInfo());
+        shadowOf(app).grantPermissions(Manifest.permission.NETWORK_SETTINGS);
+        app.sendBroadcast(update);
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(info, wifi.getConnectionExtInfo());
 
@@ -130,6 +138,12 @@ public class WifiServiceTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        Thread first = ReflectionHelpers.getField(monitor, "mMonitorThread");
+        monitor.stopMonitoring();
+        // restarted at once, the first thread ends rather than read beside the new one
+        monitor.startMonitoring();
+        first.join(2000);
+        assertFalse(first.isAlive());
         monitor.stopMonitoring();
         assertEquals(Arrays.asList(WifiApMonitor.HOSTAPD_CONNECTED + "/0", WifiApMonitor.STATION_ASSOCIATED + "/0",
                 WifiApMonitor.STATION_DISASSOCIATED + "/0", WifiApMonitor.MAX_CLIENT_REACHED + "/0",

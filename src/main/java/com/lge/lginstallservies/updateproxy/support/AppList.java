@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Result of an update-list request: a status code, a message and the apps. The list is its own
- * iterator, so iteration state lives in position and iterator() returns this.
+ * iterator, so iteration state lives in position and iterator() returns this, from the start.
  */
 public class AppList implements Parcelable, Iterable<AppInfo>, Iterator<AppInfo>{
 	
@@ -191,6 +191,7 @@ public class AppList implements Parcelable, Iterable<AppInfo>, Iterator<AppInfo>
 
 	@Override
 	public Iterator<AppInfo> iterator() {
+		position = 0;
 		return this;
 	}
 	@Override

@@ -32,15 +32,16 @@ public class SelfUpdateBinder {
     }
 
     /**
-     * Each call re-initializes the shared instance, replacing its context and resetting the
-     * package name to that context's package.
+     * Each call re-initializes the shared instance, replacing its context with the application's
+     * (so binding and unbinding use the same one, whichever context each caller has) and resetting
+     * the package name to that context's package.
      */
     public static SelfUpdateBinder getInstance(Context context) {
         return SelfUpdateBinderSingleton.instance.init(context);
     }
 
     SelfUpdateBinder init(Context context) {
-        this.mContext = context;
+        this.mContext = context.getApplicationContext();
         this.mPackageName= context.getPackageName();
         return this;
     }
@@ -61,6 +62,10 @@ public class SelfUpdateBinder {
         @Override
         public void onServiceDisconnected(ComponentName name) {
             mBinder = null;
+            // The dead service's delegate no longer counts as bound, so the next bind binds again.
+            if (mDeletate != null) {
+                mDeletate.unbind();
+            }
             mCallback.onDisConnected();
         }
     };
@@ -102,10 +107,11 @@ public class SelfUpdateBinder {
 
     /**
      * Clears the delegate's binder, so any Delegate already handed out throws
-     * IllegalStateException on later use.
+     * IllegalStateException on later use. The connection is released whenever bind() ran, even
+     * before the service connected.
      */
     public void unbind() {
-        if (mBinder != null) {
+        if (mCallback != null) {
             mContext.unbindService(mSrvConn);
             mBinder = null;
         }
@@ -168,12 +174,13 @@ public class SelfUpdateBinder {
         	Log.d(LOGTAG, "call retrieveAppListAsync");
 	        validateBinder();
 	        validateParams(requestForm);
-	        // RemoteException is logged and not rethrown, so the caller receives no failure
-	        // signal.
+	        // A RemoteException is logged and rethrown as IllegalStateException, since no list
+	        // will come for the caller to wait for.
 	        try {
 	        	mBinder.retrieveAppListAsync(requestForm);
 	        } catch (RemoteException e) {
 	        	Log.e(LOGTAG, "retrieveAppListAsync occurs RemoteException", e);
+	        	throw new IllegalStateException(e);
 	        }
 	        
         }

@@ -5,14 +5,15 @@ import android.util.Log;
 
 /**
  * Watches hostapd events on its own thread and turns each recognised event into a notify call.
- * mThreadRunning is static, so every instance shares the one flag.
+ * mThreadRunning is static, so every instance shares the one flag. A thread that startMonitoring
+ * has replaced ends too, so a restart leaves one thread reading.
  */
 public class WifiHostapdMonitor extends WifiApMonitor {
 
     private static final String TAG = "WifiHostapdMonitor";
-    private static boolean mThreadRunning = false;
+    private static volatile boolean mThreadRunning = false;
     private final Object mThreadRunningLock = new Object();
-    private HostapdMonitorThread mMonitorThread = null;
+    private volatile HostapdMonitorThread mMonitorThread = null;
 
     /**
      * Status codes passed to notifyWPStoToHostapd, one per WPS event that is acted on.
@@ -88,7 +89,7 @@ public class WifiHostapdMonitor extends WifiApMonitor {
              */
             private boolean connectToHostapd() {
                     int connectTries = 0;
-                    while (mThreadRunning) {
+                    while (mThreadRunning && mMonitorThread == this) {
                         if (WifiHostapdNative.connectToHostapd()) {
                             return true;
                         }
@@ -118,7 +119,7 @@ public class WifiHostapdMonitor extends WifiApMonitor {
                     String eventStr;
                     // The flag is only rechecked after waitForHostapdEvent returns, so after
                     // stopMonitoring the loop ends on the next event or null return.
-                    while (mThreadRunning) {
+                    while (mThreadRunning && mMonitorThread == this) {
                         // Trying to receive data
                         Log.e(TAG,"waitForHostapdEvent"); 
                         eventStr = WifiHostapdNative.waitForHostapdEvent();
