@@ -730,7 +730,7 @@ public class SearchListFragment extends PreferenceFragment implements AppDownloa
         String progress_string = null;
 
         switch (resultCode) {
-            case 9001: {
+            case AppDownloaderService.RESULT_SERVICE_CREATE: {
 
                 Log.i(TAG, "AppDownloaderService.RESULT_SERVICE_CREATE");
                 if (key != null) {
@@ -739,12 +739,12 @@ public class SearchListFragment extends PreferenceFragment implements AppDownloa
                 }
             }
             break;
-            case 9002: {
+            case AppDownloaderService.RESULT_SERVICE_DESTROY: {
                 Log.i(TAG, "AppDownloaderService.RESULT_SERVICE_DESTROY");
                 enableAllPreference();
             }
             break;
-            case 9004: {
+            case AppDownloaderService.RESULT_DOWNLOAD_READY: {
                 Log.i(TAG, "AppDownloaderService.RESULT_DOWNLOAD_READY");
                 if (mAppSize != null && mPreference != null) {
 
@@ -761,12 +761,12 @@ public class SearchListFragment extends PreferenceFragment implements AppDownloa
                 }
             }
             break;
-            case 9005: {
+            case AppDownloaderService.RESULT_DOWNLOAD_READY_FAIL: {
                 Log.i(TAG, "AppDownloaderService.RESULT_DOWNLOAD_READY_FAIL");
                 downloadFail(mPreference);
             }
             break;
-            case 9006: {
+            case AppDownloaderService.RESULT_DOWNLOAD_START: {
 
                 Log.i(TAG, "AppDownloaderService.RESULT_DOWNLOAD_START");
                 if (key != null) {
@@ -783,11 +783,11 @@ public class SearchListFragment extends PreferenceFragment implements AppDownloa
                 }
             }
             break;
-            case 9007:
+            case AppDownloaderService.RESULT_DOWNLOAD_FAIL:
                 Log.i(TAG, "AppDownloaderService.RESULT_DOWNLOAD_FAIL");
                 downloadFail(mPreference);
                 break;
-            case 9008: {
+            case AppDownloaderService.RESULT_DOWNLOAD_PROGRESS: {
                 try {
                     Log.i(TAG, "AppDownloaderService RESULT_DOWNLOAD_PROGRESS key:" + mPreference.getKey());
                     Log.i(TAG, "AppDownloaderService RESULT_DOWNLOAD_PROGRESS title:" + mPreference.getTitle());
@@ -812,7 +812,7 @@ public class SearchListFragment extends PreferenceFragment implements AppDownloa
                 }
                 break;
             }
-            case 9009: {
+            case AppDownloaderService.RESULT_DOWNLOAD_SUCCESS: {
 
                 Log.i(TAG, "AppDownloaderService.RESULT_DOWNLOAD_SUCCESS");
 
@@ -828,13 +828,13 @@ public class SearchListFragment extends PreferenceFragment implements AppDownloa
 
             }
             break;
-            case 9010: {
+            case AppDownloaderService.RESULT_INSTALL_START: {
 
                 Log.i(TAG, "AppDownloaderService.RESULT_INSTALL_START");
                 changeInstallUI(mPreference);
             }
             break;
-            case 9011: {
+            case AppDownloaderService.RESULT_INSTALL_COMPLETE: {
 
                 Log.i(TAG, "AppDownloaderService.RESULT_INSTALL_COMPLETE");
                 downloadAndInstallSuccess(key, installedPackageName);
@@ -842,19 +842,17 @@ public class SearchListFragment extends PreferenceFragment implements AppDownloa
 
             }
             break;
-            case 9012: {
+            case AppDownloaderService.RESULT_INSTALL_FAIL: {
                 Log.i(TAG, "AppDownloaderService.RESULT_INSTALL_FAIL");
                 downloadFail(mPreference);
             }
             break;
-            case 9013: {
+            case AppDownloaderService.RESULT_DOWNLOAD_CANCEL: {
                 Log.i(TAG, "AppDownloaderService.RESULT_DOWNLOAD_CANCEL");
                 downloadCancel(mPreference);
             }
             break;
-            // This code has five digits, unlike the four-digit codes above, and is handled as a
-            // failure.
-            case 90003: {
+            case AppDownloaderService.RESULT_SELF_UPDATE_SERVICE_BIND_FAIL: {
                 Log.i(TAG, "AppDownloaderService.RESULT_SELF_UPDATE_SERVICE_BIND_FAIL");
                 downloadFail(mPreference);
             }

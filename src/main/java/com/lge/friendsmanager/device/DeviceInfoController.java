@@ -36,7 +36,7 @@ public class DeviceInfoController {
      * practice 5 s or more.
      */
     private static final int BOMB_TIME_OUT = 5000;
-    private static final int BOMB_TIMEOUT_INTERVAL = (4);
+    private static final int BOMB_TIMEOUT_INTERVAL = 4;
 
     private static final int MSG_BOMB = 666;
     public static DeviceInfoController sINSTANCE = null;
@@ -391,11 +391,11 @@ public class DeviceInfoController {
             while (iter.hasNext()) {
                 String key = iter.next().toString();
                 DeviceInfo deviceInfo = temp_hashMap.get(key);
-                long int_time = (current_time - deviceInfo.getCurrentTime());
-                // The cast binds to int_time before the division, so this compares whole seconds.
+                long elapsed_time = (current_time - deviceInfo.getCurrentTime());
+                // The cast binds to elapsed_time before the division, so this compares whole seconds.
                 // 4999 ms gives 4 and is kept; 5000 ms gives 5 and is removed. Entries failing
                 // isValidBtAddr are never timed out here.
-                if (((int) int_time / 1000 > BOMB_TIMEOUT_INTERVAL) && deviceInfo.isValidBtAddr()) {
+                if (((int) elapsed_time / 1000 > BOMB_TIMEOUT_INTERVAL) && deviceInfo.isValidBtAddr()) {
                     Log.i(TAG, "bomb device PREF: " + pref_name);
                     Log.i(TAG, "bomb device : " + deviceInfo);
                     if ("alice_new_device_pref".equals(pref_name)) {

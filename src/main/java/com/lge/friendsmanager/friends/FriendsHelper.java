@@ -306,11 +306,11 @@ public class FriendsHelper {
 	public static ArrayList<String> removeDuplicateStringList(ArrayList<String> arrayList) {
 		ArrayList<String> result_List = new ArrayList<String>();
 		
-	    HashSet hs = new HashSet(arrayList);
-	    Iterator it = hs.iterator();
+	    HashSet<String> hs = new HashSet<String>(arrayList);
+	    Iterator<String> it = hs.iterator();
 	    
 	    while(it.hasNext()) {
-	    	result_List.add((String) it.next());
+	    	result_List.add(it.next());
 	    }
 	  
 	    return result_List;
@@ -319,11 +319,11 @@ public class FriendsHelper {
 	public static ArrayList<Friends> removeDuplicateFriendsList(ArrayList<Friends> arrayList) {
 		ArrayList<Friends> result_List = new ArrayList<Friends>();
 		
-	    HashSet hs = new HashSet(arrayList);
-	    Iterator it = hs.iterator();
+	    HashSet<Friends> hs = new HashSet<Friends>(arrayList);
+	    Iterator<Friends> it = hs.iterator();
 	    
 	    while(it.hasNext()) {
-	    	result_List.add((Friends) it.next());
+	    	result_List.add(it.next());
 	    }
 	  
 	    return result_List;

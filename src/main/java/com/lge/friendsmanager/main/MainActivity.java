@@ -75,9 +75,9 @@ public class MainActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // For request 1000, any result other than RESULT_OK closes the activity, so the empty
-        // layout is not left on screen.
-        if (requestCode == 1000 &&
+        // For the permission request, any result other than RESULT_OK closes the activity, so the
+        // empty layout is not left on screen.
+        if (requestCode == Utils.Constant.REQUEST_CODE_RUNTIME_PERMISSIONS &&
                 resultCode != Activity.RESULT_OK) {
             // Permissions were not granted, so the activity cannot continue.
             finish();
