@@ -380,7 +380,7 @@ public abstract class LGVideoProvider extends Connection.VideoProvider {
                     break;
                 }
                 case MSG_CAPTURE_VIDEO: {
-                    onCaptureVideo((String) msg.obj, (int) msg.arg1);
+                    onCaptureVideo((String) msg.obj, msg.arg1);
                     break;
                 }
                 case MSG_SET_ALTERNATIVE_IMAGE: {
@@ -392,7 +392,7 @@ public abstract class LGVideoProvider extends Connection.VideoProvider {
                     break;
                 }
                 case MSG_SET_CAMERA_BRIGHTNESS: {
-                    onSetCameraBrightness((int) msg.arg1);
+                    onSetCameraBrightness(msg.arg1);
                     break;
                 }
                 case MSG_SWAP_DISPLAY: {
@@ -400,23 +400,23 @@ public abstract class LGVideoProvider extends Connection.VideoProvider {
                     break;
                 }
                 case MSG_UPDATE_DISPLAY: {
-                    onUpdateDisplay((int) msg.arg1);
+                    onUpdateDisplay(msg.arg1);
                     break;
                 }
                 case MSG_SET_DISPLAY_SIZE: {
-                    onSetDisplaySize((int) msg.arg1, (int) msg.arg2);
+                    onSetDisplaySize(msg.arg1, msg.arg2);
                     break;
                 }
                 case MSG_SET_DISPLAY_ORIENTATION: {
-                    onSetDisplayOrientation((int) msg.arg1, (int) msg.arg2);
+                    onSetDisplayOrientation(msg.arg1, msg.arg2);
                     break;
                 }
                 case MSG_SET_MULTITASKING_STATE: {
-                    onSetMultitaskingState((int) msg.arg1);
+                    onSetMultitaskingState(msg.arg1);
                     break;
                 }
                 case MSG_SET_CAMERA_ONOFF: {
-                    onSetCameraOnOff((int) msg.arg1);
+                    onSetCameraOnOff(msg.arg1);
                     break;
                 }
                 // Unknown message codes are ignored.

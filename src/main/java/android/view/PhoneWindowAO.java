@@ -146,12 +146,12 @@ public class PhoneWindowAO {
                     // skip when 'colors' could not be parsed
                     if (colors != 0) {
                         // Only replace the navigation bar color when it is still the lgblack default
-                        int lgBlacklColor = obj.getContext().getResources().getColor(R.color.lgblack);
+                        int lgBlackColor = obj.getContext().getResources().getColor(R.color.lgblack);
                         // the navigation bar color index of the window style
                         int NavigationBarColor = windowStyle.getColor(com.android.internal.R.styleable.Window_navigationBarColor, colors);
                         // If that index is unset, getColor returns colors itself, so the override
                         // applies only when that parsed colour equals lgblack.
-                        if (NavigationBarColor == lgBlacklColor) {
+                        if (NavigationBarColor == lgBlackColor) {
                             Log.d(TAG, "[PWEx][generateLayout] setNavigationBarColor2 : colors=0x"+ Integer.toHexString(colors));
 
                             LGPhoneWindow.ajc$set$mUseDefaultNaviColor(obj, true);

@@ -244,7 +244,7 @@ public class VolumePreferenceEx extends VolumePreference {
          */
         @After(argNames = "obj,view", value = "(target(obj) && (args(view) && execution(protected void VolumePreferenceEx.onBindDialogView(View))))")
         public void ajc$after$com_lge_preference_VolumePreferenceEx$MethodOverride$1$99bb3ec8(VolumePreferenceEx obj, View view) {
-            view = ((View) view.findViewById(com.android.internal.R.id.seekbar));
+            view = view.findViewById(com.android.internal.R.id.seekbar);
             // The framework volumizer that onBindDialogView started lets go of the seek bar first;
             // Android 15 volumizers act only between start() and stop().
             ((SeekBarVolumizer) frameworkField(VolumePreference.class, "mSeekBarVolumizer", obj)).stop();

@@ -124,11 +124,9 @@ public class FolderPhoneFallbackEventHandler extends PhoneFallbackEventHandler {
         Intent intentMessageKey = new Intent("android.intent.action.MAIN");
         intentMessageKey.addCategory("android.intent.category.LAUNCHER");
         intentMessageKey.setComponent(new ComponentName("com.android.mms", "com.android.mms.ui.ConversationList"));
-        // 0x10200000 = FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_RESET_TASK_IF_NEEDED.
-        intentMessageKey.addFlags(270532608);
+        intentMessageKey.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         try {
-            // -3 is UserHandle.USER_CURRENT_OR_SELF.
-            this.mContext.startActivityAsUser(intentMessageKey, new UserHandle(-3));
+            this.mContext.startActivityAsUser(intentMessageKey, UserHandle.CURRENT_OR_SELF);
         } catch (ActivityNotFoundException e) {
             Slog.w(TAG, "No activity found for android.intent.action.ACTION_CALL !!");
         }
@@ -138,10 +136,9 @@ public class FolderPhoneFallbackEventHandler extends PhoneFallbackEventHandler {
         Intent intent = new Intent("android.intent.action.SENDTO", Uri.parse("smsto:"));
         intent.setComponent(new ComponentName("com.android.mms", "com.android.mms.ui.ComposeMessageActivity"));
         intent.setPackage("com.android.mms");
-        // 0x14000000 = FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP.
-        intent.addFlags(335544320);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         try {
-            this.mContext.startActivityAsUser(intent, new UserHandle(-3));
+            this.mContext.startActivityAsUser(intent, UserHandle.CURRENT_OR_SELF);
         } catch (ActivityNotFoundException e) {
             Slog.w(TAG, "No activity found for android.intent.action.ACTION_CALL !!");
         }
@@ -255,8 +252,7 @@ public class FolderPhoneFallbackEventHandler extends PhoneFallbackEventHandler {
                 intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + lastOutgoingNumber));
             }
             PhoneWindow.sendCloseSystemWindows(mContext, null);
-            // 0x10000000 = FLAG_ACTIVITY_NEW_TASK.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 this.mContext.startActivity(intent);
             } catch (ActivityNotFoundException e) {
@@ -267,8 +263,7 @@ public class FolderPhoneFallbackEventHandler extends PhoneFallbackEventHandler {
 
     private void startEmegencyCallActivity() {
         Intent intent = new Intent("com.android.phone.EmergencyDialer.DIAL");
-        // 0x10800000 = FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS.
-        intent.setFlags(276824064);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         this.mContext.startActivity(intent);
     }
 
@@ -291,8 +286,7 @@ public class FolderPhoneFallbackEventHandler extends PhoneFallbackEventHandler {
         Intent mIntent = new Intent();
         mIntent.setAction("android.intent.action.MAIN");
         mIntent.addCategory("android.intent.category.LAUNCHER");
-        // Same flags as launchMessageApp: 0x10200000.
-        mIntent.addFlags(270532608);
+        mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         try {
             mIntent.setComponent(new ComponentName("com.android.contacts", "com.android.contacts.DialtactsRecentCallsEntryActivity"));
             this.mContext.startActivity(mIntent);
