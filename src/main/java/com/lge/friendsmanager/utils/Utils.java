@@ -419,12 +419,12 @@ public class Utils {
             Method getMethod = systemProperties.getMethod("get", new Class<?>[]{String.class, String.class});
             value = (String) getMethod.invoke(null, new Object[]{property, defaultValue});
         } catch (ClassNotFoundException e) {
-        } catch (LinkageError e2) {
-        } catch (NoSuchMethodException e3) {
-        } catch (IllegalAccessException e4) {
-        } catch (IllegalArgumentException e5) {
-        } catch (InvocationTargetException e6) {
-        } catch (ClassCastException e7) {
+        } catch (LinkageError e) {
+        } catch (NoSuchMethodException e) {
+        } catch (IllegalAccessException e) {
+        } catch (IllegalArgumentException e) {
+        } catch (InvocationTargetException e) {
+        } catch (ClassCastException e) {
         }
         return value;
     }
