@@ -11,18 +11,13 @@ import com.lge.frameworks.IActivityTrigger;
 import java.util.List;
 
 public class ActivityManagerEx extends ActivityManager {
-    private static boolean localLOGV;
+    private static boolean localLOGV = false;
     public static final int SET_PINNED_IN_RECENT = 3;
     public static final int BLOCK_SCREEN_SHOT = 1;
     private static final String TAG_EX = "ActivityManagerEx";
     public static final int UNBLOCK_SCREEN_SHOT = 0;
     public static final int UNSET_PINNED_IN_RECENT = 2;
-    private static IActivityManagerEx sService;
-
-    static {
-        localLOGV = false;
-        sService = null;
-    }
+    private static IActivityManagerEx sService = null;
 
     public ActivityManagerEx(Context context, Handler handler) {
         super(context, handler);

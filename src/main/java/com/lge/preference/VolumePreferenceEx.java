@@ -218,8 +218,8 @@ public class VolumePreferenceEx extends VolumePreference {
         static {
             try {
                 postClinit();
-            } catch (Throwable initializer) {
-                initFailureCause = initializer;
+            } catch (Throwable e) {
+                initFailureCause = e;
             }
         }
 
@@ -288,8 +288,8 @@ public class VolumePreferenceEx extends VolumePreference {
         static {
             try {
                 postClinit();
-            } catch (Throwable initializer) {
-                initFailureCause = initializer;
+            } catch (Throwable e) {
+                initFailureCause = e;
             }
         }
 
